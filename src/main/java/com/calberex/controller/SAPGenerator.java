@@ -1139,8 +1139,8 @@ public class SAPGenerator {
 		                  int crcData = calccrc32(sapMultiData);
 		                  off     += jpack(197, crcData , outbin );                
 		    
-		                  
-		                  szPrgCode += codeAppend.size()*4;
+		                  // singleUserDataGen above already added the code-append words to
+		                  // szPrgCode.
 		                  off+=jpack(141,szPrgCode, outbin);
 		                  off+=jpack(142,szPrgData, outbin);
 		                  off+=jpack(192,startPC, outbin);
@@ -1206,6 +1206,7 @@ public class SAPGenerator {
 				                 //code
 				                 output.write(prgCode);
 				                 off=0;
+				                 outbin.clear();
 				                 for(int i=0;i<appData;i++)
 				                    off+=jpack(511,255, outbin);
 				                 if(off>0)
@@ -2660,6 +2661,7 @@ public class SAPGenerator {
 			                     //code
 			                     output.write(prgCode);
 			                     off=0;
+			                     outbin.clear();
 			                     for(int i=0;i<appData;i++)
 			                        off+=jpack(511,255, outbin);
 			                     if(off>0)
@@ -3168,9 +3170,9 @@ public class SAPGenerator {
     
     //NXP LPC checksum signature
     if(flashname.equals("LPC_IAP_128.FLM")) {
-    	// signitureForNXP replaces sapUserData with the array it returns. Data shorter than 20
-    	// bytes makes gensap return false before anything is written.
-    	if (sapUserData.length >= 20) {
+    	// signitureForNXP replaces sapUserData with the array it returns. It reads the first 32
+    	// bytes, so shorter data makes gensap return false before anything is written.
+    	if (sapUserData.length >= 32) {
     		byte[] t = signitureForNXP(sapUserData,20);
     		sapUserData = t;
         } else {
@@ -3185,8 +3187,8 @@ public class SAPGenerator {
     		|| flashname.endsWith("LPC1xxx_80.FLM") || flashname.endsWith("LPC1xxx_96.FLM") || flashname.endsWith("LPC1xxx_128.FLM") || flashname.endsWith("LPC8xx_16.FLM")
     		|| flashname.endsWith("LPC8xx_8.FLM") || flashname.endsWith("LPC8xx_4.FLM") || flashname.endsWith("LPC18xx43xx_512_BA.FLM")) {
     	//LPC1xxx SP value replace
-    	if (sapUserData.length >= 28) {
-    		// Same rule as above, with 28 as both the argument and the minimum length.
+    	if (sapUserData.length >= 32) {
+    		// Same rule as above.
     		byte[] t = signitureForNXP(sapUserData,28);
     		sapUserData = t;
         } else {
@@ -3341,6 +3343,7 @@ public class SAPGenerator {
        // off is reused here as the byte count of the padding between code and data, so the data
        // starts at offData as tag 131 says.
        off=0;
+       outbin.clear();
        for(int i=0;i<appData;i++)
           off+=jpack(511,255, outbin);
        if(off>0)
@@ -3925,9 +3928,9 @@ public class SAPGenerator {
 
 		// signiture for NXP
 		if (flashname.equals("LPC_IAP_128.FLM")) {
-			// The length checked here must match the count passed to signitureForNXP. Shorter data
-			// yields an empty result and no file.
-			if (sapUserData.length < 20) {
+			// signitureForNXP reads the first 32 bytes. Shorter data yields an empty result and no
+			// file.
+			if (sapUserData.length < 32) {
 				return new byte[0];
 			}
 			byte[] t = signitureForNXP(sapUserData, 20);
@@ -3944,7 +3947,7 @@ public class SAPGenerator {
 				|| flashname.endsWith("LPC1xxx_128.FLM") || flashname.endsWith("LPC8xx_16.FLM")
 				|| flashname.endsWith("LPC8xx_8.FLM") || flashname.endsWith("LPC8xx_4.FLM")
 				|| flashname.endsWith("LPC18xx43xx_512_BA.FLM")) {
-			if (sapUserData.length < 28) {
+			if (sapUserData.length < 32) {
 				return new byte[0];
 			}
 			byte[] t = signitureForNXP(sapUserData, 28);
@@ -4036,7 +4039,7 @@ public class SAPGenerator {
 		for (int i = 0; i < s.codeAppend.size(); i++) {
 			// These words sit between the header padding and prgCode, so prgCode begins at offCode
 			// plus their size.
-			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(codeAppend.get((i)))).array();
+			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(s.codeAppend.get((i)))).array();
 			outbin.put(intByte, 0, 4);
 			off += 4;
 		}
@@ -4047,6 +4050,7 @@ public class SAPGenerator {
 
 		// Fill padding data
 		off = 0;
+		outbin.clear();
 		for (int i = 0; i < appData; i++) {
 			off += jpack(511, 0xFF, outbin);
 		}
@@ -4166,7 +4170,7 @@ public class SAPGenerator {
 
 		// signiture for NXP
 		if (flashname.equals("LPC_IAP_128.FLM")) {
-			if (sapMultiData.length < 20) {
+			if (sapMultiData.length < 32) {
 				return new byte[0];
 			}
 			byte[] t = signitureForNXP(sapMultiData, 20);
@@ -4183,7 +4187,7 @@ public class SAPGenerator {
 				|| flashname.endsWith("LPC1xxx_128.FLM") || flashname.endsWith("LPC8xx_16.FLM")
 				|| flashname.endsWith("LPC8xx_8.FLM") || flashname.endsWith("LPC8xx_4.FLM")
 				|| flashname.endsWith("LPC18xx43xx_512_BA.FLM")) {
-			if (sapMultiData.length < 28) {
+			if (sapMultiData.length < 32) {
 				return new byte[0];
 			}
 			byte[] t = signitureForNXP(sapMultiData, 28);
@@ -4260,7 +4264,7 @@ public class SAPGenerator {
 
 		String fmt = "I";
 		for (int i = 0; i < s.codeAppend.size(); i++) {
-			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(codeAppend.get((i)))).array();
+			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(s.codeAppend.get((i)))).array();
 			outbin.put(intByte, 0, 4);
 			off += 4;
 		}
@@ -4271,6 +4275,7 @@ public class SAPGenerator {
 
 		// Fill padding data
 		off = 0;
+		outbin.clear();
 		for (int i = 0; i < appData; i++) {
 			off += jpack(511, 0xFF, outbin);
 		}
