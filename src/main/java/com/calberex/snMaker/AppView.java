@@ -332,6 +332,7 @@ public class AppView {
 	 */
 	public AppView(Display display) {
 
+		AppView.display = display;
 		shell = new Shell(display, SWT.SHELL_TRIM);
 		shell.addListener(SWT.Resize, new Listener() {
 			public void handleEvent(Event e) {
@@ -2666,12 +2667,11 @@ public class AppView {
 				
 				String rightFileName = String.format("%s", getSapFileName.getName().replace(".sap", ".ser") );
 				// Whatever precedes the previously stored file name in its path is taken as the
-				// folder, then joined with a backslash.
+				// folder.
 				String folderStr =  ApplicationView.userPathProp.getProperty("recordUserSapPath").split(getFileName.getName())[0];
 				output = null;
 				try {
-					//attention the direcory path format "D:\\A\\B"   properties---> direcory path format "D:\A\B"
-					output = new FileOutputStream(folderStr+"\\" + rightFileName);  //specify file name         
+					output = new FileOutputStream(new File(folderStr, rightFileName));  //specify file name
 				} catch (FileNotFoundException e3) {
 					e3.printStackTrace();
 				}	
@@ -2793,8 +2793,7 @@ public class AppView {
 				String folderStr =  ApplicationView.userPathProp.getProperty("recordUserSapPath").split(getFileName.getName())[0];
 				output = null;
 				try {
-					//attention the direcory path format "D:\\A\\B"   properties---> direcory path format "D:\A\B"
-					output = new FileOutputStream(folderStr+"\\" + rightFileName);  //specify file name         
+					output = new FileOutputStream(new File(folderStr, rightFileName));  //specify file name
 				} catch (FileNotFoundException e3) {
 					e3.printStackTrace();
 				}
@@ -3669,40 +3668,7 @@ public class AppView {
 
 									// The generator is rebuilt from the current ApplicationView
 									// settings.
-									SAPGenerator sg = new SAPGenerator(ApplicationView.MCUname,ApplicationView.flashName,ApplicationView.fileSelected,
-									ApplicationView.sapSelected, ApplicationView.startAddress);
-									sg.cfgRAM(ApplicationView.startPC, ApplicationView.startSP, ApplicationView.szRAM);
-									sg.cfgDevice(ApplicationView.reset1State, ApplicationView.reset2State, ApplicationView.voltageState);
-									sg.cfgFlash(ApplicationView.eraseState, ApplicationView.progState, ApplicationView.verifyState, ApplicationView.resetState);
-									sg.setVendor(ApplicationView.Vendor);
-									sg.setFreescaleHexTrue(ApplicationView.hexTrue);
-									sg.setFreescaleSrecTrue(ApplicationView.motTrue);
-									sg.setFreescaleElfTrue(ApplicationView.elfTrue);
-									sg.setFreescaleSecure(ApplicationView.secure);
-									sg.setNXPSecure(ApplicationView.nxpSecureState);
-									sg.setMakeSerData(ApplicationView.makeSerDataState);
-									sg.setEncUserData(ApplicationView.encUserDataState);
-									sg.setSTSecure(ApplicationView.stSecureState);
-									sg.setSTOverwriteUserData(ApplicationView.stOverwriteUserData);
-									sg.setSTSecureRDP(ApplicationView.stRDPState);
-									sg.setSTSecureBOR(ApplicationView.stBORState);
-									sg.setSTSecureWDG(ApplicationView.stUserWdgState);
-									sg.setSTSecureRstStdby(ApplicationView.stUserRstStdbyState);
-									sg.setSTSecureRstStop(ApplicationView.stUserRstStopState);
-									sg.setSTSecureSector0(ApplicationView.stWPStateSector0);
-									sg.setSTSecureSector1(ApplicationView.stWPStateSector1);
-									sg.setSTSecureSector2(ApplicationView.stWPStateSector2);
-									sg.setSTSecureSector3(ApplicationView.stWPStateSector3);
-									sg.setSTSecureSector4(ApplicationView.stWPStateSector4);
-									sg.setSTSecureSector5(ApplicationView.stWPStateSector5);
-									sg.setSTSecureSector6(ApplicationView.stWPStateSector6);
-									sg.setSTSecureSector7(ApplicationView.stWPStateSector7);
-									sg.setSTSecureSector8(ApplicationView.stWPStateSector8);
-									sg.setSTSecureSector9(ApplicationView.stWPStateSector9);
-									sg.setSTSecureSector10(ApplicationView.stWPStateSector10);
-									sg.setSTSecureSector11(ApplicationView.stWPStateSector11);
-									if(ApplicationView.addrValue)
-										sg.setNXPAV(ApplicationView.addrValue);
+									SAPGenerator sg = createSAPGenerator();
 						
 									try {
 										sg.gensap();
@@ -3720,6 +3686,46 @@ public class AppView {
 			
 		}
 		}
+	/**
+	 * A generator for the MCU, flash algorithm, data files and settings held by ApplicationView.
+	 */
+	public static SAPGenerator createSAPGenerator() {
+		SAPGenerator sg = new SAPGenerator(ApplicationView.MCUname,ApplicationView.flashName,ApplicationView.fileSelected,
+				ApplicationView.sapSelected, ApplicationView.startAddress);
+		sg.cfgRAM(ApplicationView.startPC, ApplicationView.startSP, ApplicationView.szRAM);
+		sg.cfgDevice(ApplicationView.reset1State, ApplicationView.reset2State, ApplicationView.voltageState);
+		sg.cfgFlash(ApplicationView.eraseState, ApplicationView.progState, ApplicationView.verifyState, ApplicationView.resetState);
+		sg.setVendor(ApplicationView.Vendor);
+		sg.setFreescaleHexTrue(ApplicationView.hexTrue);
+		sg.setFreescaleSrecTrue(ApplicationView.motTrue);
+		sg.setFreescaleElfTrue(ApplicationView.elfTrue);
+		sg.setFreescaleSecure(ApplicationView.secure);
+		sg.setNXPSecure(ApplicationView.nxpSecureState);
+		sg.setMakeSerData(ApplicationView.makeSerDataState);
+		sg.setEncUserData(ApplicationView.encUserDataState);
+		sg.setSTSecure(ApplicationView.stSecureState);
+		sg.setSTOverwriteUserData(ApplicationView.stOverwriteUserData);
+		sg.setSTSecureRDP(ApplicationView.stRDPState);
+		sg.setSTSecureBOR(ApplicationView.stBORState);
+		sg.setSTSecureWDG(ApplicationView.stUserWdgState);
+		sg.setSTSecureRstStdby(ApplicationView.stUserRstStdbyState);
+		sg.setSTSecureRstStop(ApplicationView.stUserRstStopState);
+		sg.setSTSecureSector0(ApplicationView.stWPStateSector0);
+		sg.setSTSecureSector1(ApplicationView.stWPStateSector1);
+		sg.setSTSecureSector2(ApplicationView.stWPStateSector2);
+		sg.setSTSecureSector3(ApplicationView.stWPStateSector3);
+		sg.setSTSecureSector4(ApplicationView.stWPStateSector4);
+		sg.setSTSecureSector5(ApplicationView.stWPStateSector5);
+		sg.setSTSecureSector6(ApplicationView.stWPStateSector6);
+		sg.setSTSecureSector7(ApplicationView.stWPStateSector7);
+		sg.setSTSecureSector8(ApplicationView.stWPStateSector8);
+		sg.setSTSecureSector9(ApplicationView.stWPStateSector9);
+		sg.setSTSecureSector10(ApplicationView.stWPStateSector10);
+		sg.setSTSecureSector11(ApplicationView.stWPStateSector11);
+		if(ApplicationView.addrValue)
+			sg.setNXPAV(ApplicationView.addrValue);
+		return sg;
+	}
 	static class BadInputStringException extends Exception{
 		public BadInputStringException(String s){
 			super(s) ;
@@ -4013,6 +4019,13 @@ public class AppView {
 	}
 	public static void updateFeedback(String fb) {
 		feedback = fb;
+		// The writer runs on its own thread, so the text is shown from the UI thread.
+		display.asyncExec(new Runnable() {
+			public void run() {
+				if (feedbackText != null && !feedbackText.isDisposed())
+					feedbackText.setText(fb);
+			}
+		});
 	}
 	/** Checks an edited serial-number entry and saves it. **/
 	public static class ModifySerListener implements SelectionListener {
@@ -4729,15 +4742,15 @@ public class AppView {
 						    	
 								// 1. Create separated thread to call the progress bar...
 								Thread thread = new Thread(){
-									int index = 0;
+									volatile int index = 0;
 									public void run(){
 										// here handle the progress bar and then works in background.
 										float process = 200.0f;
 										// The loop counter is the thread's own index field, which
 										// hides the handler's index. The UI runnable raises it by
-										// one per tick only while it is below the bar maximum of
-										// 10.
-										while(index != 100){
+										// one per tick up to the bar maximum of 10, where it closes
+										// the window and the loop ends.
+										while(index < 10){
 							    		  
 											try{
 												// Update the data of progress bar after a short sleep...
@@ -4749,10 +4762,14 @@ public class AppView {
 											shell.getDisplay().asyncExec(
 													new Runnable(){
 														public void run(){
+															if(progressBar.isDisposed())
+																return;
 															if(index < progressBar.getMaximum()){
 																progressBar.setSelection(++index);
 																progressBar.redraw();
 															}
+															if(index == progressBar.getMaximum())
+																shell.close();
 														}
 							    			  
 													}
@@ -5186,7 +5203,8 @@ public class AppView {
                         // about half a second.
                         AppView.display.asyncExec(new Runnable() {
                            public void run() {
-                              progressBar.setSelection(j);
+                              if (!progressBar.isDisposed())
+                                 progressBar.setSelection(j);
                            }
                         });
 
@@ -5197,21 +5215,13 @@ public class AppView {
                         }
                      }
 
-                     // This runs on the worker thread, not the UI thread, and expects the shell
-                     // data under "inner id" to be a Button. Event type 17 either has its first
-                     // listener removed or gets a listener that closes the save shell. The notify
-                     // below then fires whichever listeners remain.
-                     if (((Button)saveShell.getData("inner id")).isListening(17)) {
-                        ((Button)saveShell.getData("inner id")).removeListener(17, saveShell.getListeners(17)[0]);
-                     } else {
-                        ((Button)saveShell.getData("inner id")).addListener(17, new Listener() {
-                           public void handleEvent(Event event) {
+                     // The save shell is closed on the UI thread once the bar has run.
+                     AppView.display.asyncExec(new Runnable() {
+                        public void run() {
+                           if (!saveShell.isDisposed())
                               saveShell.close();
-                           }
-                        });
-                     }
-
-                     ((Button)saveShell.getData("inner id")).notifyListeners(17, (Event)null);
+                        }
+                     });
                   }
                };
                thread.start();
