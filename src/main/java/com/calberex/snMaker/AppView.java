@@ -4346,6 +4346,17 @@ public class AppView {
 											e.printStackTrace();
 										}
 									}
+									// The full bar closes the progress window and shows the save
+									// message.
+									shell.close();
+									MessageBox msgBox = new MessageBox(AppView.shell, SWT.ICON_INFORMATION | SWT.RETRY);
+									msgBox.setMessage("Serial Number: Save Okay!");
+									msgBox.setText("Serial Number");
+
+									int response = msgBox.open();
+									if (response == SWT.RETRY) {
+										return;
+									}
 								}
 							});
 						}
@@ -4361,19 +4372,6 @@ public class AppView {
 								Thread.sleep(100);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
-							}
-							// Reaching selection 9 closes the progress window and shows the save
-							// message.
-							if (progressBar.getSelection() == 9) {
-								shell.close();
-								MessageBox msgBox = new MessageBox(AppView.shell, SWT.ICON_INFORMATION | SWT.RETRY);
-								msgBox.setMessage("Serial Number: Save Okay!");
-								msgBox.setText("Serial Number");
-
-								int response = msgBox.open();
-								if (response == SWT.RETRY) {
-									return;
-								}
 							}
 						}
 					});
@@ -4759,7 +4757,7 @@ public class AppView {
 											catch(InterruptedException e)
 											{ }
 											// to solve the Invalid thread access exception.
-											shell.getDisplay().asyncExec(
+											display.asyncExec(
 													new Runnable(){
 														public void run(){
 															if(progressBar.isDisposed())

@@ -1,0 +1,97 @@
+package com.calberex.snMaker;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Widget;
+
+import com.calberex.controller.SAPGenerator;
+import com.calberex.view.ApplicationView;
+
+/** Drives the windows on the test thread as a user would. */
+public class Gui {
+	public static Display display() {
+		return Display.getDefault();
+	}
+
+	/**
+	 * Makes folder/user.sap from a user data file of the given size, as the main window does, and
+	 * opens the maker window.
+	 */
+	public static void openMaker(File folder, int userDataSize) throws Exception {
+		display();
+		File data = new File(folder, "user.bin");
+		Files.write(data.toPath(), new byte[userDataSize]);
+		ApplicationView.MCUname = "CBX32F100";
+		ApplicationView.flashName = "CBX32F100_64.FLM";
+		ApplicationView.fileSelected = new String[] { data.getPath(), null };
+		ApplicationView.sapSelected = new File(folder, "user.sap").getPath();
+		ApplicationView.startAddress = new String[] { "0", "0" };
+		ApplicationView.userPathProp.setProperty("recordUserSapPath", ApplicationView.sapSelected);
+		AppView.createSAPGenerator().gensap();
+		for (java.util.Map<?, ?> m : new java.util.Map<?, ?>[] { AppView.delSerMap, AppView.delMacMap,
+				AppView.delCrcMap, AppView.delLimitMap, AppView.mixSortedGroupMap, AppView.mixGroupMapAll })
+			m.clear();
+		new AppView(display());
+	}
+
+	/** The first button with this text under parent, depth first. */
+	public static Button button(Composite parent, String text) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Button && text.equals(((Button) c).getText()))
+				return (Button) c;
+			if (c instanceof Composite) {
+				Button b = button((Composite) c, text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	public static void click(Widget w) {
+		w.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Clicks and answers with Enter the message box the click opens; false when none opened. */
+	public static boolean clickAnsweringBox(Widget w) {
+		boolean[] answered = { false };
+		Runnable enter = () -> {
+			answered[0] = true;
+			pressEnter();
+		};
+		display().timerExec(700, enter);
+		click(w);
+		display().timerExec(-1, enter);
+		return answered[0];
+	}
+
+	public static void pressEnter() {
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event e = new Event();
+			e.type = type;
+			e.keyCode = SWT.CR;
+			e.character = '\r';
+			display().post(e);
+		}
+	}
+
+	/** Runs the event loop until the condition holds or the time is up; returns the condition. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display().readAndDispatch()) {
+				display().timerExec(20, () -> {});
+				display().sleep();
+			}
+		}
+		return condition.getAsBoolean();
+	}
+}
