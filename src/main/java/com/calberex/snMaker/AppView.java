@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -3137,6 +3138,16 @@ public class AppView {
 					}
 				}
 	        }
+		/**
+		 * The image copy at the given size: its bytes are kept and new bytes are 0xFF, as in the
+		 * remade .sap, so padding read from it is what the image holds there.
+		 */
+		private ByteBuffer resize(ByteBuffer image, int size) {
+			byte[] bytes = Arrays.copyOf(image.array(), size);
+			for (int i = image.capacity(); i < size; i++)
+				bytes[i] = ffByte;
+			return ByteBuffer.wrap(bytes);
+		}
 		@Override
 		public void run() {
 			//Low endian and four bytes
@@ -3273,9 +3284,7 @@ public class AppView {
 									|| Integer.parseInt(cacLengStr) + 56 > 
 									SAPGenerator.sapUserDataFlashAddress.intValue() + sapUserData.length ){
 
-										//KILL OLD ARRAY
-										sapUserDataContain.clear();
-										sapUserDataContain = ByteBuffer.allocate(
+										sapUserDataContain = resize(sapUserDataContain,
 												Integer.parseInt(cacLengStr) + 56 - SAPGenerator.sapUserDataFlashAddress.intValue() );
 									}
 								}
@@ -3452,9 +3461,7 @@ public class AppView {
 											|| Integer.parseInt(cacLengStr) + 56 > 
 											SAPGenerator.sapUserDataFlashAddress.intValue() + sapUserData.length ){
 
-												//KILL OLD ARRAY
-												sapUserDataContain.clear();
-												sapUserDataContain = ByteBuffer.allocate(
+												sapUserDataContain = resize(sapUserDataContain,
 														Integer.parseInt(cacLengStr) + 56 - SAPGenerator.sapUserDataFlashAddress.intValue() );
 											}
 										}

@@ -1,0 +1,227 @@
+package com.calberex.snMaker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.calberex.view.ApplicationView;
+
+/** The MAKE job: Save in the main window writes user.ser beside user.sap. */
+public class MakeTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File ser, sap;
+	private byte[] data;
+	private Button save;
+
+	/** Opens the maker on user data whose byte i is i, and the main window's part that Save uses. */
+	private void open(int size) throws Exception {
+		Gui.openMaker(tmp.getRoot(), size);
+		data = new byte[size];
+		for (int i = 0; i < size; i++)
+			data[i] = (byte) i;
+		Files.write(new File(tmp.getRoot(), "user.bin").toPath(), data);
+		assertTrue(AppView.createSAPGenerator().gensap());
+		sap = new File(tmp.getRoot(), "user.sap");
+		ser = new File(tmp.getRoot(), "user.ser");
+		Shell s = ApplicationView._s = new Shell(Gui.display());
+		s.setLayout(new GridLayout(2, false));
+		ApplicationView.limitCntSpin = new Spinner(s, SWT.BORDER);
+		ApplicationView.limitCntSpin.setMaximum(1000000000);
+		save = new Button(s, SWT.PUSH);
+		save.setText("Save");
+		save.addSelectionListener(new AppView.SaveSERFile());
+		s.pack();
+		s.open();
+	}
+
+	@After
+	public void close() {
+		for (Shell s : new Shell[] { ApplicationView._s, AppView.shell })
+			if (s != null && !s.isDisposed())
+				s.dispose();
+	}
+
+	private static void add(Composite group) {
+		assertFalse("Add refused the row", Gui.clickAnsweringBox(Gui.button(group, "Add")));
+	}
+
+	private static void ser(int addr, int step, int length, String text, String start) {
+		AppView.snAddrText.setText(String.format("%08X", addr));
+		AppView.seqCntSpin.setSelection(step);
+		AppView.serLengthSpin.setSelection(length);
+		AppView.snUserText.setText(text);
+		AppView.numSerOffSpin.setText(start);
+		add(AppView.snGroup);
+	}
+
+	private static void mac(int addr, int step, int... octets) {
+		AppView.macAddrText.setText(String.format("%08X", addr));
+		AppView.macCntSpin.setSelection(step);
+		MACSpinner[] fields = { AppView.MAC0UserText, AppView.MAC1UserText, AppView.MAC2UserText,
+				AppView.mac3SerOffSpin, AppView.mac4SerOffSpin, AppView.mac5SerOffSpin };
+		for (int i = 0; i < 6; i++)
+			fields[i].setSelection(octets[i]);
+		add(AppView.macGroup);
+	}
+
+	private static void crc(int addr, int start, int end) {
+		AppView.crcFlashAddrText.setText(String.format("%08X", addr));
+		AppView.crcStartAddrText.setText(String.format("%08X", start));
+		AppView.crcEndAddrText.setText(String.format("%08X", end));
+		add(AppView.crcGroup);
+	}
+
+	private String[] serLines(int n) throws Exception {
+		assertTrue("user.ser with " + n + " lines", Gui.waitFor(() -> text(ser).split("\r\n", -1).length == n + 1, 10000));
+		String all = text(ser);
+		assertTrue(all.endsWith("\r\n"));
+		return all.split("\r\n");
+	}
+
+	private static String text(File f) {
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "US-ASCII") : "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Sets N on the MAKE tab, Save with serial data on, and the lines once the writer is done. */
+	private String[] make(int sets) throws Exception {
+		AppView.setMakeSerData(1);
+		AppView.setLimitTargetSets(0);
+		AppView.makeSerCntSpin.setSelection(sets);
+		Gui.click(save);
+		assertTrue(Gui.waitFor(() -> "Sets remaining:0".equals(AppView.feedbackText.getText()), 10000));
+		return serLines(sets);
+	}
+
+	/** The records of a line without their checksums, each checksum checked on the way. */
+	private static List<String> records(String line) {
+		assertTrue(line, line.startsWith(":"));
+		List<String> out = new ArrayList<String>();
+		for (String r : line.substring(1).split(":")) {
+			int sum = 0;
+			for (int c = 0; c < r.length() - 2; c += 2)
+				sum += Integer.parseInt(r.substring(c, c + 2), 16);
+			assertEquals("checksum of " + r, String.format("%02X", -sum & 0xFF), r.substring(r.length() - 2));
+			out.add(r.substring(0, r.length() - 2));
+		}
+		return out;
+	}
+
+	private static String hex(String ascii) {
+		StringBuilder b = new StringBuilder();
+		for (char c : ascii.toCharArray())
+			b.append(String.format("%02X", (int) c));
+		return b.toString();
+	}
+
+	@Test
+	public void makeWritesOneLinePerSetWithSerMacAndCrcRecords() throws Exception {
+		open(256);
+		ser(0x10, 5, 8, "SN", "7");
+		mac(0x40, 2, 0x00, 0x1A, 0x2B, 0x10, 0x20, 0x30);
+		crc(0x80, 0x1000, 0x1FFC);
+
+		AppView.setMakeSerData(1);
+		AppView.makeSerCntSpin.setSelection(0);
+		assertTrue("Sets 0 warns", Gui.clickAnsweringBox(save));
+		assertEquals("no set written", 0, ser.length());
+
+		String[] lines = make(3);
+		for (int i = 0; i < 3; i++)
+			assertEquals("set " + i, Arrays.asList(
+					"000800000010" + hex(String.format("SN%06d", 7 + 5 * i)),
+					"000800000040" + "001A2B" + String.format("1020%02X", 0x30 + 2 * i) + "4647",
+					"210C00000080" + "FFFFFFFF" + "00001000" + "00001FFC"), records(lines[i]));
+		assertEquals("Sets remaining:0", AppView.feedbackText.getText());
+	}
+
+	@Test
+	public void makeGrowsTheSapWhenARowPlus56PassesItsUserData() throws Exception {
+		open(64);
+		ser(0x20, 1, 8, "SN", "1");
+		long before = sap.length();
+		make(1);
+		// 0x20 + 56 = 88 bytes of user data instead of 64: the data, then erased flash.
+		assertTrue("sap remade", Gui.waitFor(() -> sap.length() == before + 24, 10000));
+		byte[] after = Files.readAllBytes(sap.toPath());
+		byte[] tail = Arrays.copyOf(data, 88);
+		Arrays.fill(tail, 64, 88, (byte) 0xFF);
+		assertArrayEquals(tail, Arrays.copyOfRange(after, after.length - 88, after.length));
+	}
+
+	@Test
+	public void targetLimitWritesOneLimitLinePerCount() throws Exception {
+		open(256);
+		AppView.setMakeSerData(0);
+		AppView.setLimitTargetSets(1);
+		ApplicationView.limitCntSpin.setSelection(0);
+		assertTrue("count 0 warns", Gui.clickAnsweringBox(save));
+		assertEquals("no line written", 0, ser.length());
+
+		ApplicationView.limitCntSpin.setSelection(4);
+		Gui.click(save);
+		for (String line : serLines(4))
+			assertEquals(":3008FFFFFFFFFFFFFFFFD0", line);
+	}
+
+	@Test
+	public void serLengthIsRoundedToFourWithPaddingFromTheUserData() throws Exception {
+		open(256);
+		ser(0x10, 1, 8, "AB", "123456");
+		ser(0x20, 1, 6, "AB", "1234");
+		assertEquals(Arrays.asList("000800000010" + hex("AB123456"), "000800000020" + hex("AB1234") + "2627"),
+				records(make(1)[0]));
+	}
+
+	@Test
+	public void serPaddingNearOrPastTheEndOfUserDataIsWhatTheSapHoldsThere() throws Exception {
+		open(64);
+		ser(0x20, 1, 6, "AB", "1234"); // padding at 0x26, inside the user data
+		ser(0x50, 1, 6, "CD", "5678"); // padding at 0x56, erased flash in the remade .sap
+		assertEquals(Arrays.asList("000800000020" + hex("AB1234") + "2627", "000800000050" + hex("CD5678") + "FFFF"),
+				records(make(1)[0]));
+	}
+
+	@Test
+	public void macCarriesFromOneOctetToTheNext() throws Exception {
+		open(256);
+		mac(0x40, 2, 0x00, 0x1A, 0x2B, 0x10, 0x05, 0xFE);
+		mac(0x60, 2, 0x00, 0x1A, 0x2B, 0x12, 0xFF, 0xFE);
+		String[] lines = make(3);
+		String[][] nic = { { "1005FE", "12FFFE" }, { "100600", "130000" }, { "100602", "130002" } };
+		for (int i = 0; i < 3; i++)
+			assertEquals("set " + i, Arrays.asList("000800000040001A2B" + nic[i][0] + "4647",
+					"000800000060001A2B" + nic[i][1] + "6667"), records(lines[i]));
+	}
+
+	@Test
+	public void checksumIsZeroWhenTheByteSumIsAMultipleOf256() throws Exception {
+		open(256);
+		// 21 + 0C + 80 + 4 * FF + 01 + 56 = 0x500
+		crc(0x80, 0x100, 0x5600);
+		assertArrayEquals(new String[] { ":210C00000080FFFFFFFF000001000000560000" }, make(1));
+	}
+}
