@@ -3541,13 +3541,13 @@ public class AppView {
 							lineStr += dataStr ;
 							crcCsStr += dataStr ;
 							
-							//<3> Record the start address
-							String startAddr = String.format("%-8s",  mixGetMap.get(crcAddrIndex1));
+							//<3> Record the start address, stored as typed, as eight hex digits
+							String startAddr = String.format("%08X",  Long.parseLong(mixGetMap.get(crcAddrIndex1), 16));
 							lineStr += startAddr ;
 							crcCsStr += startAddr ;
 						  
 							//<4> Record the last address
-							String endAddr = String.format("%-8s",  mixGetMap.get(crcAddrIndex2));
+							String endAddr = String.format("%08X",  Long.parseLong(mixGetMap.get(crcAddrIndex2), 16));
 							lineStr += endAddr;
 							crcCsStr += endAddr ;
 					

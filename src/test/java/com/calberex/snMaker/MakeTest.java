@@ -220,8 +220,11 @@ public class MakeTest {
 	@Test
 	public void checksumIsZeroWhenTheByteSumIsAMultipleOf256() throws Exception {
 		open(256);
-		// 21 + 0C + 80 + 4 * FF + 01 + 56 = 0x500
-		crc(0x80, 0x100, 0x5600);
+		// 21 + 0C + 80 + 4 * FF + 01 + 56 = 0x500; start and end typed short are written as 8 digits
+		AppView.crcFlashAddrText.setText("80");
+		AppView.crcStartAddrText.setText("100");
+		AppView.crcEndAddrText.setText("5600");
+		add(AppView.crcGroup);
 		assertArrayEquals(new String[] { ":210C00000080FFFFFFFF000001000000560000" }, make(1));
 	}
 }
