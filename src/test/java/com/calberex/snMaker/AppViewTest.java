@@ -97,8 +97,7 @@ public class AppViewTest {
 
 		((Text) ((Group) ((Group) row.getChildren()[0]).getChildren()[4]).getChildren()[0]).setText("50");
 		// Its "Saving..." window closes itself and shows a "Save Okay" box.
-		Gui.display().timerExec(2500, Gui::pressEnter);
-		update(row);
+		Gui.answeringBoxes(() -> update(row));
 		assertEquals("50", ((Map<?, ?>) AppView.delSerMap.get(0)).get("4"));
 
 		Gui.click(Gui.button(row, "Delete"));

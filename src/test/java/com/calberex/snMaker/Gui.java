@@ -62,13 +62,24 @@ public class Gui {
 
 	/** Clicks and answers with Enter the message box the click opens; false when none opened. */
 	public static boolean clickAnsweringBox(Widget w) {
+		return answeringBoxes(() -> click(w));
+	}
+
+	/**
+	 * Runs the action while pressing Enter every half second, for the message boxes it opens; true
+	 * when the event loop ran meanwhile, as it does inside a message box.
+	 */
+	public static boolean answeringBoxes(Runnable action) {
 		boolean[] answered = { false };
-		Runnable enter = () -> {
-			answered[0] = true;
-			pressEnter();
+		Runnable enter = new Runnable() {
+			public void run() {
+				answered[0] = true;
+				pressEnter();
+				display().timerExec(500, this);
+			}
 		};
-		display().timerExec(700, enter);
-		click(w);
+		display().timerExec(500, enter);
+		action.run();
 		display().timerExec(-1, enter);
 		return answered[0];
 	}
