@@ -34,29 +34,6 @@ public class AppViewTest {
 			s.dispose();
 	}
 
-	private static void ser(String addr, int step, int length, String alphabet, String start) {
-		AppView.snAddrText.setText(addr);
-		AppView.seqCntSpin.setSelection(step);
-		AppView.serLengthSpin.setSelection(length);
-		AppView.snUserText.setText(alphabet);
-		AppView.numSerOffSpin.setText(start);
-	}
-
-	private static void mac(String addr, int step, int... octets) {
-		AppView.macAddrText.setText(addr);
-		AppView.macCntSpin.setSelection(step);
-		MACSpinner[] spinners = { AppView.MAC0UserText, AppView.MAC1UserText, AppView.MAC2UserText,
-				AppView.mac3SerOffSpin, AppView.mac4SerOffSpin, AppView.mac5SerOffSpin };
-		for (int i = 0; i < 6; i++)
-			spinners[i].setSelection(octets[i]);
-	}
-
-	private static void crc(String flash, String start, String end) {
-		AppView.crcFlashAddrText.setText(flash);
-		AppView.crcStartAddrText.setText(start);
-		AppView.crcEndAddrText.setText(end);
-	}
-
 	/** Clicks a tab's Add and checks that a message box refused the row. */
 	private static void refused(Group tab, Map<Integer, Object> rows) {
 		int before = rows.size();
@@ -87,7 +64,7 @@ public class AppViewTest {
 
 	@Test
 	public void serRowIsAddedUpdatedAndDeleted() {
-		ser("100", 2, 8, "AB", "42");
+		Gui.ser("100", 2, 8, "AB", "42");
 		Gui.click(Gui.button(AppView.snGroup, "Add"));
 		assertEquals(Map.of("0", "SER", "1", "00000100", "2", "2", "3", "AB", "4", "42", "5", "8"),
 				AppView.delSerMap.get(0));
@@ -107,7 +84,7 @@ public class AppViewTest {
 
 	@Test
 	public void serAddRefusesBadInput() {
-		ser("100", 1, 8, "AB", "1");
+		Gui.ser("100", 1, 8, "AB", "1");
 		Gui.click(Gui.button(AppView.snGroup, "Add"));
 		String[][] bad = { { "10G", "1", "8", "AB", "1" }, // not hex
 				{ "102", "1", "8", "AB", "1" }, // not aligned to 4
@@ -121,7 +98,7 @@ public class AppViewTest {
 				{ "200", "1", "4", "AB", "123" }, // alphabet and start number longer than Length
 				{ "200", "1", "8", "A#", "1" } }; // illegal alphabet
 		for (String[] in : bad) {
-			ser(in[0], Integer.parseInt(in[1]), Integer.parseInt(in[2]), in[3], in[4]);
+			Gui.ser(in[0], Integer.parseInt(in[1]), Integer.parseInt(in[2]), in[3], in[4]);
 			refused(AppView.snGroup, AppView.delSerMap);
 		}
 		assertEquals("Please assign legal Alphatet!", AppView.snUserText.getToolTipText());
@@ -129,7 +106,7 @@ public class AppViewTest {
 
 	@Test
 	public void macRowIsAddedUpdatedAndDeleted() {
-		mac("200", 1, 0x00, 0x11, 0x22, 0x33, 0x44, 0x55);
+		Gui.mac("200", 1, 0x00, 0x11, 0x22, 0x33, 0x44, 0x55);
 		Gui.click(Gui.button(AppView.macGroup, "Add"));
 		Map<?, ?> saved = (Map<?, ?>) AppView.delMacMap.get(0);
 		assertEquals("00000200", saved.get("1"));
@@ -151,26 +128,26 @@ public class AppViewTest {
 
 	@Test
 	public void macAddRefusesBadInput() {
-		mac("200", 1, 0, 0, 1, 0, 0, 1);
+		Gui.mac("200", 1, 0, 0, 1, 0, 0, 1);
 		Gui.click(Gui.button(AppView.macGroup, "Add"));
-		mac("300", 1, 0, 0, 1, 0, 0, 2);
+		Gui.mac("300", 1, 0, 0, 1, 0, 0, 2);
 		((Text) AppView.mac4SerOffSpin.getChildren()[0]).setText("ZZ"); // octet not hex
 		refused(AppView.macGroup, AppView.delMacMap);
-		mac("30G", 1, 0, 0, 1, 0, 0, 2); // address not hex
+		Gui.mac("30G", 1, 0, 0, 1, 0, 0, 2); // address not hex
 		refused(AppView.macGroup, AppView.delMacMap);
-		mac("302", 1, 0, 0, 1, 0, 0, 2); // not aligned to 4
+		Gui.mac("302", 1, 0, 0, 1, 0, 0, 2); // not aligned to 4
 		refused(AppView.macGroup, AppView.delMacMap);
-		mac("200", 1, 0, 0, 1, 0, 0, 2); // address already used
+		Gui.mac("200", 1, 0, 0, 1, 0, 0, 2); // address already used
 		refused(AppView.macGroup, AppView.delMacMap);
-		mac("300", 0, 0, 0, 1, 0, 0, 2); // step count 0
+		Gui.mac("300", 0, 0, 0, 1, 0, 0, 2); // step count 0
 		refused(AppView.macGroup, AppView.delMacMap);
-		mac("300", 1, 0, 0, 0, 0, 0, 0); // all-zero MAC
+		Gui.mac("300", 1, 0, 0, 0, 0, 0, 0); // all-zero MAC
 		refused(AppView.macGroup, AppView.delMacMap);
 	}
 
 	@Test
 	public void crcRowIsAddedUpdatedAndDeleted() {
-		crc("300", "0", "FC");
+		Gui.crc("300", "0", "FC");
 		Gui.click(Gui.button(AppView.crcGroup, "Add"));
 		assertEquals(Map.of("0", "CRC", "1", "00000300", "2", "0", "3", "FC"), AppView.delCrcMap.get(0));
 
@@ -186,28 +163,28 @@ public class AppViewTest {
 
 	@Test
 	public void crcAddRefusesBadInput() {
-		crc("300", "0", "FC");
+		Gui.crc("300", "0", "FC");
 		Gui.click(Gui.button(AppView.crcGroup, "Add"));
 		String[][] bad = { { "40G", "0", "FC" }, { "402", "0", "FC" }, { "300", "0", "FC" }, { "10000", "0", "FC" },
 				{ "400", "1G", "FC" }, { "400", "2", "FC" }, { "400", "0", "FG" }, { "400", "0", "FE" },
 				{ "400", "0", "FFFF0" }, { "0", "0", "0" } };
 		for (String[] in : bad) {
-			crc(in[0], in[1], in[2]);
+			Gui.crc(in[0], in[1], in[2]);
 			refused(AppView.crcGroup, AppView.delCrcMap);
 		}
 	}
 
 	@Test
 	public void anAddressIsUsedByOneTabOnly() {
-		ser("100", 1, 8, "AB", "1");
+		Gui.ser("100", 1, 8, "AB", "1");
 		Gui.click(Gui.button(AppView.snGroup, "Add"));
-		mac("100", 1, 0, 0, 1, 0, 0, 1);
+		Gui.mac("100", 1, 0, 0, 1, 0, 0, 1);
 		refused(AppView.macGroup, AppView.delMacMap);
-		crc("100", "0", "FC");
+		Gui.crc("100", "0", "FC");
 		refused(AppView.crcGroup, AppView.delCrcMap);
-		mac("200", 1, 0, 0, 1, 0, 0, 1);
+		Gui.mac("200", 1, 0, 0, 1, 0, 0, 1);
 		Gui.click(Gui.button(AppView.macGroup, "Add"));
-		ser("200", 1, 8, "AB", "1");
+		Gui.ser("200", 1, 8, "AB", "1");
 		refused(AppView.snGroup, AppView.delSerMap);
 	}
 }

@@ -42,6 +42,32 @@ public class Gui {
 		new AppView(display());
 	}
 
+	/** Fills the SER tab's inputs. */
+	public static void ser(String addr, int step, int length, String alphabet, String start) {
+		AppView.snAddrText.setText(addr);
+		AppView.seqCntSpin.setSelection(step);
+		AppView.serLengthSpin.setSelection(length);
+		AppView.snUserText.setText(alphabet);
+		AppView.numSerOffSpin.setText(start);
+	}
+
+	/** Fills the MAC tab's inputs. */
+	public static void mac(String addr, int step, int... octets) {
+		AppView.macAddrText.setText(addr);
+		AppView.macCntSpin.setSelection(step);
+		MACSpinner[] spinners = { AppView.MAC0UserText, AppView.MAC1UserText, AppView.MAC2UserText,
+				AppView.mac3SerOffSpin, AppView.mac4SerOffSpin, AppView.mac5SerOffSpin };
+		for (int i = 0; i < 6; i++)
+			spinners[i].setSelection(octets[i]);
+	}
+
+	/** Fills the CRC tab's inputs. */
+	public static void crc(String flash, String start, String end) {
+		AppView.crcFlashAddrText.setText(flash);
+		AppView.crcStartAddrText.setText(start);
+		AppView.crcEndAddrText.setText(end);
+	}
+
 	/** The first button with this text under parent, depth first. */
 	public static Button button(Composite parent, String text) {
 		for (Control c : parent.getChildren()) {

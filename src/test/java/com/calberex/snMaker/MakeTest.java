@@ -66,28 +66,17 @@ public class MakeTest {
 	}
 
 	private static void ser(int addr, int step, int length, String text, String start) {
-		AppView.snAddrText.setText(String.format("%08X", addr));
-		AppView.seqCntSpin.setSelection(step);
-		AppView.serLengthSpin.setSelection(length);
-		AppView.snUserText.setText(text);
-		AppView.numSerOffSpin.setText(start);
+		Gui.ser(String.format("%08X", addr), step, length, text, start);
 		add(AppView.snGroup);
 	}
 
 	private static void mac(int addr, int step, int... octets) {
-		AppView.macAddrText.setText(String.format("%08X", addr));
-		AppView.macCntSpin.setSelection(step);
-		MACSpinner[] fields = { AppView.MAC0UserText, AppView.MAC1UserText, AppView.MAC2UserText,
-				AppView.mac3SerOffSpin, AppView.mac4SerOffSpin, AppView.mac5SerOffSpin };
-		for (int i = 0; i < 6; i++)
-			fields[i].setSelection(octets[i]);
+		Gui.mac(String.format("%08X", addr), step, octets);
 		add(AppView.macGroup);
 	}
 
 	private static void crc(int addr, int start, int end) {
-		AppView.crcFlashAddrText.setText(String.format("%08X", addr));
-		AppView.crcStartAddrText.setText(String.format("%08X", start));
-		AppView.crcEndAddrText.setText(String.format("%08X", end));
+		Gui.crc(String.format("%08X", addr), String.format("%08X", start), String.format("%08X", end));
 		add(AppView.crcGroup);
 	}
 
@@ -221,9 +210,7 @@ public class MakeTest {
 	public void checksumIsZeroWhenTheByteSumIsAMultipleOf256() throws Exception {
 		open(256);
 		// 21 + 0C + 80 + 4 * FF + 01 + 56 = 0x500; start and end typed short are written as 8 digits
-		AppView.crcFlashAddrText.setText("80");
-		AppView.crcStartAddrText.setText("100");
-		AppView.crcEndAddrText.setText("5600");
+		Gui.crc("80", "100", "5600");
 		add(AppView.crcGroup);
 		assertArrayEquals(new String[] { ":210C00000080FFFFFFFF000001000000560000" }, make(1));
 	}
