@@ -2705,9 +2705,13 @@ public class AppView {
 				}
 				
 				
-					// The file is written on a separate thread, so the handler returns to the UI
-					// at once.
+					// With Serial data on, the limit writer finishes here, so its LIMIT entry is
+					// in place before MAKE's writer rewrites the .ser. Alone, the file is written
+					// on a separate thread, so the handler returns to the UI at once.
 					MakeTargetLimit make = new MakeTargetLimit(maxCounts, output);
+					if(makeSerData == 1)
+						make.run();
+					else
 			        //Start the thread
 					new Thread(make).start();
 
@@ -5687,6 +5691,12 @@ public static class DeleteLimitListener implements SelectionListener {
 	}
 	public static void setLimitTargetSets(int limitTarget) {
 		limitTargetSets = limitTarget;
+		// Turning Target limit off takes MakeTargetLimit's LIMIT entry (key 0, sorted under
+		// 7FFFFFFF) out of the maps, as DeleteLimitListener does.
+		if(limitTarget == 0 && delLimitMap.remove(0) != null){
+			mixGroupMapAll.remove(0x7FFFFFFF);
+			mixSortedGroupMap.remove(0x7FFFFFFF);
+		}
 	}
 	public static void disposeAppView() {
 		// shell must be assigned before this is called.

@@ -1,5 +1,7 @@
 package com.calberex.snMaker;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -117,6 +119,26 @@ public class Gui {
 			e.keyCode = SWT.CR;
 			e.character = '\r';
 			display().post(e);
+		}
+	}
+
+	/** Clicks Save on a fresh .ser and returns its n lines once MAKE's writer is done. */
+	public static String[] save(Button save, File ser, int n) {
+		ser.delete();
+		AppView.feedbackText.setText("");
+		click(save);
+		assertTrue(waitFor(() -> "Sets remaining:0".equals(AppView.feedbackText.getText()), 10000));
+		assertTrue(ser.getName() + " with " + n + " lines", waitFor(() -> text(ser).split("\r\n", -1).length == n + 1, 10000));
+		String all = text(ser);
+		assertTrue(all.endsWith("\r\n"));
+		return all.split("\r\n");
+	}
+
+	public static String text(File f) {
+		try {
+			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "US-ASCII") : "";
+		} catch (Exception e) {
+			return "";
 		}
 	}
 

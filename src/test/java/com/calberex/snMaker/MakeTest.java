@@ -80,29 +80,12 @@ public class MakeTest {
 		add(AppView.crcGroup);
 	}
 
-	private String[] serLines(int n) throws Exception {
-		assertTrue("user.ser with " + n + " lines", Gui.waitFor(() -> text(ser).split("\r\n", -1).length == n + 1, 10000));
-		String all = text(ser);
-		assertTrue(all.endsWith("\r\n"));
-		return all.split("\r\n");
-	}
-
-	private static String text(File f) {
-		try {
-			return f.exists() ? new String(Files.readAllBytes(f.toPath()), "US-ASCII") : "";
-		} catch (Exception e) {
-			return "";
-		}
-	}
-
 	/** Sets N on the MAKE tab, Save with serial data on, and the lines once the writer is done. */
 	private String[] make(int sets) throws Exception {
 		AppView.setMakeSerData(1);
 		AppView.setLimitTargetSets(0);
 		AppView.makeSerCntSpin.setSelection(sets);
-		Gui.click(save);
-		assertTrue(Gui.waitFor(() -> "Sets remaining:0".equals(AppView.feedbackText.getText()), 10000));
-		return serLines(sets);
+		return Gui.save(save, ser, sets);
 	}
 
 	/** The records of a line without their checksums, each checksum checked on the way. */
@@ -172,8 +155,29 @@ public class MakeTest {
 
 		ApplicationView.limitCntSpin.setSelection(4);
 		Gui.click(save);
-		for (String line : serLines(4))
+		assertTrue(Gui.waitFor(() -> Gui.text(ser).split("\r\n", -1).length == 5, 10000));
+		for (String line : Gui.text(ser).split("\r\n"))
 			assertEquals(":3008FFFFFFFFFFFFFFFFD0", line);
+	}
+
+	@Test
+	public void bothChecksWriteTheSameSetsEndingInTheLimitRecordOnEverySave() throws Exception {
+		open(256);
+		ser(0x10, 1, 8, "SN-", "00050");
+		mac(0x40, 3, 0, 0, 0, 0, 0, 0xF4);
+		crc(0x80, 0x1000, 0x1FFC);
+		AppView.setLimitTargetSets(1);
+		AppView.setMakeSerData(1);
+		ApplicationView.limitCntSpin.setSelection(1000);
+		AppView.makeSerCntSpin.setSelection(3);
+		String[] first = Gui.save(save, ser, 3);
+		for (String line : first) {
+			List<String> records = records(line);
+			assertEquals(line, 4, records.size());
+			assertEquals("3008FFFFFFFFFFFFFFFF", records.get(3));
+		}
+		for (int run = 0; run < 4; run++)
+			assertArrayEquals("save " + run, first, Gui.save(save, ser, 3));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import com.calberex.snMaker.AppView;
+import com.calberex.snMaker.Gui;
 
 /**
  * Starts the program through main. main disposes its display at the end; the usage test needs no
@@ -64,6 +66,47 @@ public class ApplicationViewTest {
 		byte[] written = Files.readAllBytes(sap.toPath());
 		assertArrayEquals(new byte[] { 0x68, 0x61, (byte) 0x89, 0x16 }, Arrays.copyOf(written, 4));
 		assertArrayEquals(data, Arrays.copyOfRange(written, written.length - data.length, written.length));
+	}
+
+	@Test
+	public void turningTargetLimitOffInTheMainWindowDropsTheLimitRecord() throws Exception {
+		File in = tmp.newFile("user.bin");
+		Files.write(in.toPath(), new byte[256]);
+		File ser = new File(tmp.getRoot(), "user.ser");
+		String[][] saved = new String[2][];
+		Display display = Display.getDefault();
+		display.timerExec(300, new Runnable() {
+			public void run() {
+				if (AppView.shell == null || AppView.shell.isDisposed() || !AppView.shell.isVisible()) {
+					display.timerExec(100, this);
+					return;
+				}
+				try {
+					Gui.ser("00000010", 1, 8, "SN", "1");
+					Gui.clickAnsweringBox(Gui.button(AppView.shell, "Add"));
+					AppView.makeSerCntSpin.setSelection(2);
+					Button limit = Gui.button(ApplicationView._s, "Target limit, sets:");
+					limit.setSelection(true);
+					Gui.click(limit);
+					ApplicationView.limitCntSpin.setSelection(2);
+					Button save = Gui.button(ApplicationView._s, "Save");
+					saved[0] = Gui.save(save, ser, 2);
+					limit.setSelection(false);
+					Gui.click(limit);
+					saved[1] = Gui.save(save, ser, 2);
+				} finally {
+					ApplicationView._s.close();
+				}
+			}
+		});
+
+		ApplicationView.main(new String[] { "CBX32F100", "CBX32F100_64.FLM", in.getPath(),
+				new File(tmp.getRoot(), "user.sap").getPath() });
+
+		for (String line : saved[0])
+			assertTrue(line, line.matches(":000800000010\\w+:3008FFFFFFFFFFFFFFFFD0"));
+		for (String line : saved[1])
+			assertTrue("SER record alone: " + line, line.matches(":000800000010\\w+"));
 	}
 
 	@Test
