@@ -128,8 +128,13 @@ public class Gui {
 		AppView.feedbackText.setText("");
 		click(save);
 		assertTrue(waitFor(() -> "Sets remaining:0".equals(AppView.feedbackText.getText()), 10000));
-		assertTrue(ser.getName() + " with " + n + " lines", waitFor(() -> text(ser).split("\r\n", -1).length == n + 1, 10000));
-		String all = text(ser);
+		return lines(ser, n);
+	}
+
+	/** The file's n lines once it holds them, each ended by CR LF. */
+	public static String[] lines(File f, int n) {
+		assertTrue(f.getName() + " with " + n + " lines", waitFor(() -> text(f).split("\r\n", -1).length == n + 1, 10000));
+		String all = text(f);
 		assertTrue(all.endsWith("\r\n"));
 		return all.split("\r\n");
 	}

@@ -155,8 +155,7 @@ public class MakeTest {
 
 		ApplicationView.limitCntSpin.setSelection(4);
 		Gui.click(save);
-		assertTrue(Gui.waitFor(() -> Gui.text(ser).split("\r\n", -1).length == 5, 10000));
-		for (String line : Gui.text(ser).split("\r\n"))
+		for (String line : Gui.lines(ser, 4))
 			assertEquals(":3008FFFFFFFFFFFFFFFFD0", line);
 	}
 
