@@ -75,12 +75,13 @@ public class ReadCDBController {
 		Integer cpunamelen = 0;
 		boolean bcpu = false;
 		char[] buf = new char[9];  // "char" is an 16-bit unsigned integer
+		RandomAccessFile raf = null;
 		try {
 		    // Precondition: the resource must be on the class path as a plain file. getResource
 		    // returns null when it is absent, and getPath keeps URL escapes such as %20.
 		    String src = ReadCDBController.class.getClassLoader().getResource("arms/UV4.cdb").getPath();
 		    File file = new File(src);
-			RandomAccessFile raf = new RandomAccessFile(new File(src), "r"); // "r" opens the file read-only
+			raf = new RandomAccessFile(new File(src), "r"); // "r" opens the file read-only
 			raf.getFD();
 			raf.seek(0);
 			long curpos=0;
@@ -100,10 +101,10 @@ public class ReadCDBController {
 			int vendorCount = 0;
 			int mcuCounts = 0;
 
-			// file.length() is read again on every pass. A CPU branch that finds a non-zero family
-			// skips the position update at the bottom, so the test then uses the position from the
-			// previous pass.
-			while ( curpos != file.length() ){
+			// file.length() is read again on every pass. The position is taken at the top of each
+			// pass, so a CPU branch that finds a non-zero family and skips the update at the bottom
+			// still ends the loop at the end of the file.
+			while ( (curpos = raf.getFilePointer()) != file.length() ){
 				ch = raf.readByte();
 				vendornamelen = 0;
 				// readByte returns a signed byte, so 0xFD compares as -3. Any such byte arms CPU
@@ -189,8 +190,7 @@ public class ReadCDBController {
 								// read only when no end marker sits at this position.
 								if(!FindEndBlock(raf)) {
 									try {
-										// Fills cpuNameInfo. Nothing in this class clears it, so
-										// each scan below walks the text of every CPU read so far.
+										// Fills cpuNameInfo with this CPU's option text alone.
 										// For each key, the last line that holds the tag sets the
 										// stored value.
 										FindOptionName(raf);
@@ -379,7 +379,7 @@ public class ReadCDBController {
 									}
 								}
 							} else {
-								// non-zero family: go on without updating curpos
+								// non-zero family: go on without reading options
 								continue;
 							}
 						}
@@ -557,7 +557,7 @@ public class ReadCDBController {
 									}
 								}
 							} else {
-								// non-zero family: go on without updating curpos
+								// non-zero family: go on without reading options
 								continue;
 							}
 						}
@@ -737,7 +737,7 @@ public class ReadCDBController {
 									}
 								}
 							} else {
-								// non-zero family: go on without updating curpos
+								// non-zero family: go on without reading options
 								continue;
 							}
 						}
@@ -917,7 +917,7 @@ public class ReadCDBController {
 									}
 								}
 							} else {
-								// non-zero family: go on without updating curpos
+								// non-zero family: go on without reading options
 								continue;
 							}
 						}
@@ -1097,7 +1097,7 @@ public class ReadCDBController {
 									}
 								}
 							} else {
-								// non-zero family: go on without updating curpos
+								// non-zero family: go on without reading options
 								continue;
 							}
 						}
@@ -1277,7 +1277,7 @@ public class ReadCDBController {
 									}
 								}
 							} else {
-								// non-zero family: go on without updating curpos
+								// non-zero family: go on without reading options
 								continue;
 							}
 						}
@@ -1457,7 +1457,7 @@ public class ReadCDBController {
 									}
 								}
 							} else {
-								// non-zero family: go on without updating curpos
+								// non-zero family: go on without reading options
 								continue;
 							}
 						}
@@ -1469,11 +1469,15 @@ public class ReadCDBController {
 			raf.close();
 			
 			//Save properties
-			prop.store(new FileOutputStream("C:\\Users\\user\\Desktop\\mcuProject.properties"), null);
+			try (FileOutputStream out = new FileOutputStream("C:\\Users\\user\\Desktop\\mcuProject.properties")) {
+				prop.store(out, null);
+			}
 		}catch(IOException e) {
 			// Any IOException in the loop lands here, including EOFException when a read runs past
-			// the end. The properties are then not stored.
+			// the end. The properties are then not stored, and the caller gets the exception.
 			System.out.println("ReadCDBController IO Exception");
+			if (raf != null) raf.close();
+			throw e;
 		}
 		
 	}
@@ -1719,6 +1723,7 @@ public class ReadCDBController {
 		// Skips 7 bytes before the text begins. See FindEndBlock for the 5-byte rewind that comes
 		// before this.
 		raf.read(buf, 0, 7);
+		this.cpuNameInfo.setLength(0);
 		long savecurpos=0;
 		byte ch;
 		// readByte returns a signed byte, so this test ends the loop on a 0xFF byte as well as at

@@ -1,13 +1,18 @@
 package com.calberex.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -41,6 +46,29 @@ public class ReadCDBControllerTest {
 			p.load(in);
 		}
 		return p;
+	}
+
+	/** Runs on a database made from the shipped one; it shadows it from the test classes' folder. */
+	private Properties runOn(byte[] cdb) throws Exception {
+		File dir = new File(ReadCDBControllerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File file = new File(dir, "arms/UV4.cdb");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), cdb);
+		try {
+			return run();
+		} finally {
+			Files.delete(file.toPath());
+		}
+	}
+
+	private static byte[] shipped() throws IOException {
+		return Files.readAllBytes(new File("src/main/resources/arms/UV4.cdb").toPath());
+	}
+
+	private static int indexOf(byte[] b, String s) {
+		byte[] t = s.getBytes(StandardCharsets.ISO_8859_1);
+		for (int i = 0; ; i++)
+			if (Arrays.equals(Arrays.copyOfRange(b, i, i + t.length), t)) return i;
 	}
 
 	private static void cpu(Map<String, String> m, String key, String id, String name, String desc, String opts,
@@ -96,5 +124,28 @@ public class ReadCDBControllerTest {
 		assertNull(p.getProperty("vendorInfo.name2"));
 		assertEquals("c8", p.getProperty("vendorCPUCount3"));
 		assertEquals("NX200B", p.getProperty("cpuInfo.name9-3"));
+	}
+
+	@Test
+	public void aCpuWithoutRegFileGetsNoneFromTheCpuBefore() throws Exception {
+		byte[] b = shipped();
+		String reg = "REGFILE\u0001\u0000vx20.h\u0005\u0001\u0000";
+		int at = indexOf(b, reg);
+		byte[] cut = new byte[b.length - reg.length()];
+		System.arraycopy(b, 0, cut, 0, at);
+		System.arraycopy(b, at + reg.length(), cut, at, cut.length - at);
+		Properties p = runOn(cut);
+		assertNull(p.getProperty("cpuInfo.szRegFile3-2"));
+		assertEquals("startup_vx20.s", p.getProperty("cpuInfo.szSFile3-2"));
+		assertEquals("NX200B.H", p.getProperty("cpuInfo.szRegFile9-3"));
+	}
+
+	@Test
+	public void aDatabaseEndingInsideACpuRecordFails() throws Exception {
+		byte[] b = shipped();
+		byte[] cut = Arrays.copyOf(b, indexOf(b, "NX200B") + 6);
+		Files.deleteIfExists(OUT.toPath());
+		assertThrows(EOFException.class, () -> runOn(cut));
+		assertFalse(OUT.exists());
 	}
 }
