@@ -635,7 +635,7 @@ public class AppView {
 					}
 				}
 				// Lengths 1 to 7 and exactly 8 take separate branches. They differ in the range
-				// bound and in the extra User Data check on the 8-digit path.
+				// bound and in the limit set on a misaligned address.
 				if (input.length() > 0 && input.length() < 8) {
 					snAddrInt = new BigInteger(input, 16);
 
@@ -661,6 +661,18 @@ public class AppView {
 						snAddrText.setTextLimit(8);
 					}
 
+					// devdesc must be loaded before the range check below reads entry 3.
+					if (SAPGenerator.devdesc == null) {
+						MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
+						msgBox.setMessage("Please add User Data firstly!");
+						msgBox.setText("User Data Warning");
+						int response = msgBox.open();
+						if (response == SWT.OK) {
+							ApplicationView.numStep = 50;
+							ApplicationView.percentage = ApplicationView.percentage - ApplicationView.numStep * 100 / ApplicationView.maxSteps;
+							return;
+						}
+					}
 					// The upper bound is getMaxSapSize() plus devdesc entry 3. An address equal to
 					// the bound still passes, because the test is strictly greater.
 					if (snAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
@@ -717,7 +729,7 @@ public class AppView {
 					}
 					// On this path the bound is devdesc entry 4 plus entry 3, instead of
 					// getMaxSapSize() plus entry 3.
-					if (snAddrInt.intValue() > SAPGenerator.devdesc.get(4).intValue() + SAPGenerator.devdesc.get(3).intValue()) {
+					if (snAddrInt.longValue() > SAPGenerator.devdesc.get(4).intValue() + SAPGenerator.devdesc.get(3).intValue()) {
 						try {
 							throw new SizeException();
 						} catch (SizeException e) {
@@ -737,7 +749,7 @@ public class AppView {
 				// The comparison is numeric, so "100" and "00000100" count as the same address.
 				// Stored addresses are 8 uppercase hex digits, and the case of the typed text does
 				// not matter.
-				for (int i = 0; i < AppView.delSerMap.size(); i++) {
+				for (int i = 0; i < serCounts; i++) {
 					Map<String, String> serGetMap = new TreeMap<String, String>();
 					serGetMap = (Map<String, String>) delSerMap.get(i);
 					if (serGetMap != null) {
@@ -755,7 +767,7 @@ public class AppView {
 					}
 				}
 
-				for (int i = 0; i < AppView.delMacMap.size(); i++) {
+				for (int i = 0; i < macCounts; i++) {
 					Map<String, String> macGetMap = new TreeMap<String, String>();
 					macGetMap = (Map<String, String>) delMacMap.get(i);
 					if (macGetMap != null) {
@@ -772,7 +784,7 @@ public class AppView {
 					}
 				}
 
-				for (int i = 0; i < AppView.delCrcMap.size(); i++) {
+				for (int i = 0; i < crcCounts; i++) {
 					Map<String, String> crcGetMap = new TreeMap<String, String>();
 					crcGetMap = (Map<String, String>) delCrcMap.get(i);
 					if (crcGetMap != null) {
@@ -1074,7 +1086,7 @@ public class AppView {
 				}
 
 				// From here the row counts as added. A rejection by the total-size check below
-				// does not remove it from this list.
+				// removes it from this list again.
 				serThirdGroups.add(serThirdGroupTop);
 
 				serMap.put(serMapType, serMapTypeStr);
@@ -1111,7 +1123,7 @@ public class AppView {
 				maxSize = 0;
 				// Only SER records are summed here. MAC and CRC totals are computed separately in
 				// their own handlers.
-				for (int i = 0; i < delSerMap.size(); i++) {
+				for (int i = 0; i <= serCounts; i++) {
 					String getSerCounts = String.format("%d", i);
 
 					Map<String, String> serMapSer = new TreeMap<String, String>();
@@ -1131,9 +1143,12 @@ public class AppView {
 					msgBox.setText("Total Data Length Warning");
 					int response = msgBox.open();
 					if (response == SWT.OK) {
-						// The record and its userProp values are blanked. serCounts is not
-						// advanced, so the next Add reuses this index and its keys.
+						// The record, its row and its userProp values are taken back. serCounts
+						// is not advanced, so the next Add reuses this index and its keys.
 						delSerMap.remove(serCounts);
+						mixGroupMapAll.remove(serInt.intValue());
+						serThirdGroups.remove(serThirdGroupTop);
+						serThirdGroupTop.dispose();
 						serCountProp = String.format("serCounts_%d", serCounts);
 						ApplicationView.userProp.setProperty(serCountProp, "");
 						serAddrProp = String.format("snAddrText_%d", serCounts);
@@ -1429,6 +1444,18 @@ public class AppView {
 						macAddrText.setTextLimit(8);
 					}
 
+					// devdesc must be loaded before the range check below reads entry 3.
+					if (SAPGenerator.devdesc == null) {
+						MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
+						msgBox.setMessage("Please add User Data firstly!");
+						msgBox.setText("User Data Warning");
+						int response = msgBox.open();
+						if (response == SWT.OK) {
+							ApplicationView.numStep = 50;
+							ApplicationView.percentage = ApplicationView.percentage - ApplicationView.numStep * 100 / ApplicationView.maxSteps;
+							return;
+						}
+					}
 					if (macAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
 						try {
 							throw new SizeException();
@@ -1473,7 +1500,7 @@ public class AppView {
 						}
 					}
 
-					if (macAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+					if (macAddrInt.longValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
 						try {
 							throw new SizeException();
 						} catch (SizeException e) {
@@ -1491,7 +1518,7 @@ public class AppView {
 
 				// The new MAC address is compared numerically against every SER, MAC and CRC
 				// record still present, and any match refuses the Add.
-				for (int i = 0; i < AppView.delSerMap.size(); i++) {
+				for (int i = 0; i < serCounts; i++) {
 					Map<String, String> serGetMap = new TreeMap<String, String>();
 					serGetMap = (Map<String, String>) delSerMap.get(i);
 					if (serGetMap != null) {
@@ -1508,7 +1535,7 @@ public class AppView {
 					}
 				}
 
-				for (int i = 0; i < AppView.delMacMap.size(); i++) {
+				for (int i = 0; i < macCounts; i++) {
 					Map<String, String> macGetMap = new TreeMap<String, String>();
 					macGetMap = (Map<String, String>) delMacMap.get(i);
 					if (macGetMap != null) {
@@ -1525,7 +1552,7 @@ public class AppView {
 					}
 				}
 
-				for (int i = 0; i < AppView.delCrcMap.size(); i++) {
+				for (int i = 0; i < crcCounts; i++) {
 					Map<String, String> crcGetMap = new TreeMap<String, String>();
 					crcGetMap = (Map<String, String>) delCrcMap.get(i);
 					if (crcGetMap != null) {
@@ -1772,7 +1799,7 @@ public class AppView {
 				// To limit the maximum size
 				maxSize = 0;
 				// Only MAC records are summed here.
-				for (int i = 0; i < delMacMap.size(); i++) {
+				for (int i = 0; i <= macCounts; i++) {
 					String getMacCounts = String.format("%d", i);
 
 					Map<String, String> macMapMac = new TreeMap<String, String>();
@@ -1790,9 +1817,12 @@ public class AppView {
 					msgBox.setText("Total Data Length Warning");
 					int response = msgBox.open();
 					if (response == SWT.OK) {
-						// The record and its userProp values are blanked. macCounts is not
-						// advanced, so the next Add reuses this index.
+						// The record, its row and its userProp values are taken back. macCounts
+						// is not advanced, so the next Add reuses this index.
 						delMacMap.remove(macCounts);
+						mixGroupMapAll.remove(macInt.intValue());
+						macThirdGroups.remove(macThirdGroup);
+						macThirdGroup.dispose();
 						macCountProp = String.format("macCounts_%d", macCounts);
 						ApplicationView.userProp.setProperty(macCountProp, "");
 						macAddrTextProp = String.format("macAddrText_%d", macCounts);
@@ -2057,6 +2087,18 @@ public class AppView {
 						crcFlashAddrText.setTextLimit(8);
 					}
 
+					// devdesc must be loaded before the range check below reads entry 3.
+					if (SAPGenerator.devdesc == null) {
+						MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
+						msgBox.setMessage("Please add User Data firstly!");
+						msgBox.setText("User Data Warning");
+						int response = msgBox.open();
+						if (response == SWT.OK) {
+							ApplicationView.numStep = 50;
+							ApplicationView.percentage = ApplicationView.percentage - ApplicationView.numStep * 100 / ApplicationView.maxSteps;
+							return;
+						}
+					}
 					if (crcAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
 						try {
 							throw new SizeException();
@@ -2099,7 +2141,7 @@ public class AppView {
 							return;
 						}
 					}
-					if (crcAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+					if (crcAddrInt.longValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
 						try {
 							throw new SizeException();
 						} catch (SizeException e) {
@@ -2117,7 +2159,7 @@ public class AppView {
 
 				// Only the flash address is compared against existing records. Data start and end
 				// addresses may repeat freely.
-				for (int i = 0; i < AppView.delSerMap.size(); i++) {
+				for (int i = 0; i < serCounts; i++) {
 					Map<String, String> serGetMap = new TreeMap<String, String>();
 					serGetMap = (Map<String, String>) delSerMap.get(i);
 					if (serGetMap != null) {
@@ -2134,7 +2176,7 @@ public class AppView {
 					}
 				}
 
-				for (int i = 0; i < AppView.delMacMap.size(); i++) {
+				for (int i = 0; i < macCounts; i++) {
 					Map<String, String> macGetMap = new TreeMap<String, String>();
 					macGetMap = (Map<String, String>) delMacMap.get(i);
 					if (macGetMap != null) {
@@ -2151,7 +2193,7 @@ public class AppView {
 					}
 				}
 
-				for (int i = 0; i < AppView.delCrcMap.size(); i++) {
+				for (int i = 0; i < crcCounts; i++) {
 					Map<String, String> crcGetMap = new TreeMap<String, String>();
 					crcGetMap = (Map<String, String>) delCrcMap.get(i);
 					if (crcGetMap != null) {
@@ -2269,7 +2311,7 @@ public class AppView {
 
 				// Refused only when all three addresses are zero. Any one nonzero address lets the
 				// record through.
-				if (Integer.parseInt(crcFlashAddrText.getText(), 16) == 0 && Integer.parseInt(crcStartAddrText.getText(), 16) == 0 && Integer.parseInt(crcEndAddrText.getText(), 16) == 0) {
+				if (Integer.parseInt(crcFlashAddrText.getText(), 16) == 0 && Long.parseLong(crcStartAddrText.getText(), 16) == 0 && Long.parseLong(crcEndAddrText.getText(), 16) == 0) {
 					MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 					msgBox.setMessage("Please assign meaningful address!");
 					msgBox.setText("CRC Address Warning");
@@ -2470,7 +2512,7 @@ public class AppView {
 				}
 
 				crcAddrInt = new BigInteger(crcUpdateStartAddrText.getText(), 16);
-				if (crcAddrInt.intValue() + 2 + 4 + 12 > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+				if (crcAddrInt.longValue() + 2 + 4 + 12 > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
 					try {
 						throw new SizeException();
 					} catch (SizeException e) {
@@ -2490,7 +2532,7 @@ public class AppView {
 				}
 
 				crcAddrInt = new BigInteger(crcUpdateEndAddrText.getText(), 16);
-				if (crcAddrInt.intValue() + 2 + 4 + 12 > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+				if (crcAddrInt.longValue() + 2 + 4 + 12 > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
 					try {
 						throw new SizeException();
 					} catch (SizeException e) {
@@ -2520,7 +2562,7 @@ public class AppView {
 				// To limit the maximum size
 				maxSize = 0;
 				// Only CRC records are summed here.
-				for (int i = 0; i < delCrcMap.size(); i++) {
+				for (int i = 0; i <= crcCounts; i++) {
 					String getCrcCounts = String.format("%d", i);
 
 					Map<String, String> crcMapCrc = new TreeMap<String, String>();
@@ -2542,9 +2584,12 @@ public class AppView {
 					msgBox.setText("Total Data Length Warning");
 					int response = msgBox.open();
 					if (response == SWT.OK) {
-						// The record and its userProp values are blanked. crcCounts is not
-						// advanced, so the next Add reuses this index.
+						// The record, its row and its userProp values are taken back. crcCounts
+						// is not advanced, so the next Add reuses this index.
 						delCrcMap.remove(crcCounts);
+						mixGroupMapAll.remove(crcInt.intValue());
+						crcThirdGroups.remove(crcThirdGroup);
+						crcThirdGroup.dispose();
 						crcCountProp = String.format("crcCounts_%d", crcCounts);
 						ApplicationView.userProp.setProperty(crcCountProp, "");
 						crcFlashAddrTextProp = String.format("crcFlashAddrText_%d", crcCounts);
@@ -4054,7 +4099,7 @@ public class AppView {
 				// This relies on the child order the entry group was built with: group 0 holds
 				// five sub-groups for address text, step spinner, length spinner, user text and
 				// start number. Reordering those widgets breaks every cast below.
-				if (index == serThirdGroups.get(i).getData()) {
+				if (index.equals(serThirdGroups.get(i).getData())) {
 					Control[] ser1 = serThirdGroups.get(i).getChildren();
 					Group serone = (Group) ser1[0];
 					Control[] serGroup = serone.getChildren();
@@ -4105,8 +4150,8 @@ public class AppView {
 					if (input.length() > 0 && input.length() < 8) {
 						snAddrInt = new BigInteger(input, 16);
 						if ((snAddrInt.intValue() % 4) != 0) {
-							snAddrText.setToolTipText("Please assign address alignment of 4!");
-							snAddrText.setBackground(grayBackground);
+							seronetext.setToolTipText("Please assign address alignment of 4!");
+							seronetext.setBackground(grayBackground);
 							MessageBox msgBox = new MessageBox(shell, 36);
 							msgBox.setMessage("Please assign address alignment of 4!");
 							msgBox.setText("Flash Address Alignment Warning");
@@ -4115,9 +4160,9 @@ public class AppView {
 								return;
 							}
 						} else {
-							snAddrText.setToolTipText("OK, it's address alignment of 4!");
-							snAddrText.setBackground(whiteBackground);
-							snAddrText.setTextLimit(8);
+							seronetext.setToolTipText("OK, it's address alignment of 4!");
+							seronetext.setBackground(whiteBackground);
+							seronetext.setTextLimit(8);
 						}
 						/** Address must lie within the MCU flash range. **/
 						if ((snAddrInt.intValue()) > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
@@ -4138,11 +4183,11 @@ public class AppView {
 					} else if (input.length() == 8) {
 						snAddrInt = new BigInteger(input, 16);
 						if ((snAddrInt.intValue() % 4) != 0) {
-							snAddrText.setToolTipText("Please assign address alignment of 4!");
-							snAddrText.setBackground(grayBackground);
+							seronetext.setToolTipText("Please assign address alignment of 4!");
+							seronetext.setBackground(grayBackground);
 							// Capping the limit at the current length stops further typing until
 							// the text is shortened.
-							snAddrText.setTextLimit(snAddrText.getText().length());
+							seronetext.setTextLimit(seronetext.getText().length());
 							MessageBox msgBox = new MessageBox(shell, 36);
 							msgBox.setMessage("Please assign address alignment of 4!");
 							msgBox.setText("Flash Address Alignment Warning");
@@ -4153,7 +4198,7 @@ public class AppView {
 						}
 
 						/** Address must lie within the MCU flash range. **/
-						if ((snAddrInt.intValue()) > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+						if ((snAddrInt.longValue()) > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
 							try {
 								throw new SizeException();
 							} catch (SizeException event) {
@@ -4257,7 +4302,7 @@ public class AppView {
 						}
 					}
 					/** Consistency of Serial Addresses. Part I Start **/
-					for (int n = 0; n < delSerMap.size(); n++) {
+					for (int n = 0; n < serCounts; n++) {
 						Map<String, String> serGetMap = new TreeMap<String, String>();
 						serGetMap = (Map<String, String>) delSerMap.get(n);
 						if (serGetMap == null) {
@@ -4281,7 +4326,7 @@ public class AppView {
 						} /** Consistency of Serial Addresses. Part I End **/
 					}
 					/** Consistency of Serial Addresses. Part II Start **/
-					for (int n = 0; n < delMacMap.size(); n++) {
+					for (int n = 0; n < macCounts; n++) {
 						Map<String, String> macGetMap = new TreeMap<String, String>();
 						macGetMap = (Map<String, String>) delMacMap.get(n);
 						if (macGetMap == null) {
@@ -4302,7 +4347,7 @@ public class AppView {
 						} /** Consistency of Serial Addresses. Part II End **/
 					}
 					/** Consistency of Serial Addresses. Part III Start **/
-					for (int n = 0; n < delCrcMap.size(); n++) {
+					for (int n = 0; n < crcCounts; n++) {
 						Map<String, String> crcGetMap = new TreeMap<String, String>();
 						crcGetMap = (Map<String, String>) delCrcMap.get(n);
 						if (crcGetMap == null) {
@@ -4440,7 +4485,7 @@ public class AppView {
 			Integer index = ((Integer)removeFuncButton.getData()).intValue();
 			
 			for (int i = 0; i < macThirdGroups.size(); i++){
-				if (index == (Integer) macThirdGroups.get(i).getData()){
+				if (index.equals((Integer) macThirdGroups.get(i).getData())){
 
 					// Get the children of the MAC group
 					Control[] mac1 = macThirdGroups.get(i).getChildren();
@@ -4537,7 +4582,7 @@ public class AppView {
 											return;
 										}
 									}
-									if (macAddrInt.intValue() > (SAPGenerator.getMaxSapSize() + 
+									if (macAddrInt.longValue() > (SAPGenerator.getMaxSapSize() + 
 											SAPGenerator.devdesc.get(3).intValue()))
 									{
 										try
@@ -4559,7 +4604,7 @@ public class AppView {
 							
 								// Check whether the address is conflicting with other data
 								// For Ser first...
-								for (int n = 0; n < delSerMap.size(); n++){
+								for (int n = 0; n < serCounts; n++){
 									
 									Map<String, String> serGetMap = new TreeMap<String, String>();
 									serGetMap = (Map<String, String>)delSerMap.get(n);
@@ -4580,7 +4625,7 @@ public class AppView {
 								}
 							
 								// For MAC next...
-								for (int n = 0; n < delMacMap.size(); n++){
+								for (int n = 0; n < macCounts; n++){
 
 									Map<String, String> macGetMap = new TreeMap<String, String>();
 									macGetMap = (Map<String, String>)delMacMap.get(n);	
@@ -4604,7 +4649,7 @@ public class AppView {
 								}
 												
 								// For CRC last...
-								for (int n = 0; n < delCrcMap.size(); n++){
+								for (int n = 0; n < crcCounts; n++){
 
 									Map<String, String> crcGetMap = new TreeMap<String, String>();
 									crcGetMap = (Map<String, String>)delCrcMap.get(n);
@@ -4797,7 +4842,7 @@ public class AppView {
 								progressBar.addPaintListener(new PaintListener(){
 									public void paintControl(PaintEvent e){
 										// Paint...
-										e.gc.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
+										e.gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 										e.gc.fillRectangle(0, 0, (int)(progressBar.getSelection()*2.78), 15);
 									}});
 								// for progress bar using...
@@ -4872,7 +4917,7 @@ public class AppView {
          for(int i = 0; i < AppView.crcThirdGroups.size(); ++i) {
             // The button's data and the group's data both carry the same row index; that index is
             // how the button finds its group.
-            if (index == (Integer)AppView.crcThirdGroups.get(i).getData()) {
+            if (index.equals((Integer)AppView.crcThirdGroups.get(i).getData())) {
                // The group must have three child Groups in the order flash, start, end. Each of
                // those must hold its Text at child index 1, because the casts below depend on that
                // layout.
@@ -4966,7 +5011,7 @@ public class AppView {
                      }
                   }
 
-                  if (crcAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+                  if (crcAddrInt.longValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
@@ -5040,7 +5085,7 @@ public class AppView {
                      }
                   }
 
-                  if (crcAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+                  if (crcAddrInt.longValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
@@ -5113,7 +5158,7 @@ public class AppView {
                      }
                   }
 
-                  if (crcAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+                  if (crcAddrInt.longValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
@@ -5128,9 +5173,9 @@ public class AppView {
                   }
                }
 
-               // These loops assume keys 0 to size()-1. Null slots from removed entries are
-               // skipped, but entries stored above size()-1 are never reached.
-               for(int n = 0; n < AppView.delSerMap.size(); ++n) {
+               // These loops run over every index handed out so far. Null slots from removed
+               // entries are skipped.
+               for(int n = 0; n < serCounts; ++n) {
                   Map<String, String> serGetMap = new TreeMap();
                   serGetMap = (Map)AppView.delSerMap.get(n);
                   if (serGetMap != null) {
@@ -5150,7 +5195,7 @@ public class AppView {
                   }
                }
 
-               for(int n = 0; n < AppView.delMacMap.size(); ++n) {
+               for(int n = 0; n < macCounts; ++n) {
                   Map<String, String> macGetMap = new TreeMap();
                   macGetMap = (Map)AppView.delMacMap.get(n);
                   if (macGetMap != null) {
@@ -5169,7 +5214,7 @@ public class AppView {
 
                // The entry being edited is skipped by comparing its index with n. Without that
                // skip, an unchanged flash address would always match itself.
-               for(int n = 0; n < AppView.delCrcMap.size(); ++n) {
+               for(int n = 0; n < crcCounts; ++n) {
                   Map<String, String> crcGetMap = new TreeMap();
                   crcGetMap = (Map)AppView.delCrcMap.get(n);
                   if (crcGetMap != null && index != n) {
@@ -5312,7 +5357,7 @@ public class AppView {
                      }
                   }
 
-                  if (crcAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+                  if (crcAddrInt.longValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
@@ -5386,7 +5431,7 @@ public class AppView {
                      }
                   }
 
-                  if (crcAddrInt.intValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
+                  if (crcAddrInt.longValue() > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
@@ -5441,7 +5486,7 @@ public static class DeleteSerListener implements SelectionListener {
 		Integer index = ((Integer)removeFuncButton.getData()).intValue();
 
 		for(int i=0; i<serThirdGroups.size(); i++) {
-			if(index == (Integer)serThirdGroups.get(i).getData()) {
+			if(index.equals((Integer)serThirdGroups.get(i).getData())) {
 				String serCountProp = String.format("serCounts_%d", index);
 				// Per-entry properties are blanked to empty strings, not removed.
 				ApplicationView.userProp.setProperty( serCountProp,  "");
@@ -5506,7 +5551,7 @@ public static class DeleteMacListener implements SelectionListener {
 		Integer index = ((Integer)removeFuncButton.getData()).intValue();
 
 		for(int i=0; i<macThirdGroups.size(); i++) {
-			if(index == (Integer)macThirdGroups.get(i).getData()) {
+			if(index.equals((Integer)macThirdGroups.get(i).getData())) {
 				String macCountProp = String.format("macCounts_%d", index);
 				ApplicationView.userProp.setProperty( macCountProp,  "");
 
@@ -5570,7 +5615,7 @@ public static class DeleteCrcListener implements SelectionListener {
 		Integer index = ((Integer)removeFuncButton.getData()).intValue();
 
 		for(int i=0; i<crcThirdGroups.size(); i++) {
-			if(index == (Integer)crcThirdGroups.get(i).getData()) {
+			if(index.equals((Integer)crcThirdGroups.get(i).getData())) {
 				String crcCountProp = String.format("crcCounts_%d", index);
 				ApplicationView.userProp.setProperty( crcCountProp,  "");
 
@@ -5617,7 +5662,7 @@ public static class DeleteLimitListener implements SelectionListener {
 		Integer index = ((Integer)removeFuncButton.getData()).intValue();
 
 		for(int i=0; i<limitThirdGroups.size(); i++) {
-			if(index == (Integer)limitThirdGroups.get(i).getData()) {
+			if(index.equals((Integer)limitThirdGroups.get(i).getData())) {
 				String limitCountProp = String.format("limitCounts_%d", index);
 				ApplicationView.userProp.setProperty( limitCountProp,  "");
 

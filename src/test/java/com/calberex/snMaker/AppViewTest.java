@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
 import java.util.Map;
+import java.util.function.IntConsumer;
 
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
@@ -17,6 +19,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.calberex.controller.SAPGenerator;
 
 /** The SER, MAC and CRC tabs and the About box of the maker window. */
 public class AppViewTest {
@@ -186,5 +190,106 @@ public class AppViewTest {
 		Gui.click(Gui.button(AppView.macGroup, "Add"));
 		Gui.ser("200", 1, 8, "AB", "1");
 		refused(AppView.snGroup, AppView.delSerMap);
+	}
+
+	@Test
+	public void anAddBeforeUserDataIsLoadedIsRefused() {
+		SAPGenerator.devdesc = null;
+		Gui.ser("100", 1, 8, "AB", "1");
+		refused(AppView.snGroup, AppView.delSerMap);
+		Gui.mac("200", 1, 0, 0, 1, 0, 0, 1);
+		refused(AppView.macGroup, AppView.delMacMap);
+		Gui.crc("300", "0", "FC");
+		refused(AppView.crcGroup, AppView.delCrcMap);
+	}
+
+	@Test
+	public void addressesFrom80000000AreOutOfRange() {
+		Gui.ser("80000000", 1, 8, "AB", "1");
+		refused(AppView.snGroup, AppView.delSerMap);
+		Gui.mac("80000000", 1, 0, 0, 1, 0, 0, 1);
+		refused(AppView.macGroup, AppView.delMacMap);
+		Gui.crc("80000000", "0", "FC");
+		refused(AppView.crcGroup, AppView.delCrcMap);
+		Gui.crc("0", "80000000", "FC");
+		refused(AppView.crcGroup, AppView.delCrcMap);
+
+		Gui.ser("100", 1, 8, "AB", "1");
+		Gui.click(Gui.button(AppView.snGroup, "Add"));
+		Gui.crc("300", "0", "FC");
+		Gui.click(Gui.button(AppView.crcGroup, "Add"));
+		Group ser = AppView.serThirdGroups.get(0), crc = AppView.crcThirdGroups.get(0);
+		field((Group) ser.getChildren()[0], 0).setText("80000000");
+		assertTrue(Gui.clickAnsweringBox(Gui.button(ser, "Update")));
+		assertEquals("00000100", ((Map<?, ?>) AppView.delSerMap.get(0)).get("1"));
+		field(crc, 0).setText("80000000");
+		assertTrue(Gui.clickAnsweringBox(Gui.button(crc, "Update")));
+		assertEquals("00000300", ((Map<?, ?>) AppView.delCrcMap.get(0)).get("1"));
+		assertEquals(1, Gui.display().getShells().length);
+	}
+
+	/** Adds the rows input(0), input(1)... until an Add is refused; it must leave nothing behind. */
+	private static void fillUp(Group tab, Map<Integer, Object> rows, List<Group> groups, IntConsumer input) {
+		for (int i = 0;; i++) {
+			input.accept(i);
+			if (Gui.clickAnsweringBox(Gui.button(tab, "Add"))) {
+				assertEquals(i, rows.size());
+				assertEquals(i, groups.size());
+				assertEquals(i, groups.get(0).getParent().getChildren().length);
+				assertEquals(AppView.delSerMap.size() + AppView.delMacMap.size() + AppView.delCrcMap.size(),
+						AppView.mixGroupMapAll.size());
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void anAddOverTheTotalLengthLeavesNoRow() {
+		fillUp(AppView.snGroup, AppView.delSerMap, AppView.serThirdGroups,
+				i -> Gui.ser(Integer.toHexString(0x100 + 0x40 * i), 1, 32, "AB", "1"));
+		fillUp(AppView.macGroup, AppView.delMacMap, AppView.macThirdGroups,
+				i -> Gui.mac(Integer.toHexString(0x1000 + 0x10 * i), 1, 0, 0, 1, 0, 0, 1));
+		fillUp(AppView.crcGroup, AppView.delCrcMap, AppView.crcThirdGroups,
+				i -> Gui.crc(Integer.toHexString(0x2000 + 0x20 * i), "00000000", "000000FC"));
+	}
+
+	@Test
+	public void anAddressStaysTakenAfterAnEarlierRowIsDeleted() {
+		Gui.ser("100", 1, 8, "AB", "1");
+		Gui.click(Gui.button(AppView.snGroup, "Add"));
+		Gui.ser("200", 1, 8, "AB", "1");
+		Gui.click(Gui.button(AppView.snGroup, "Add"));
+		Gui.click(Gui.button(AppView.serThirdGroups.get(0), "Delete"));
+		Gui.ser("200", 1, 8, "AB", "1");
+		refused(AppView.snGroup, AppView.delSerMap);
+		Gui.crc("200", "0", "FC");
+		refused(AppView.crcGroup, AppView.delCrcMap);
+	}
+
+	@Test
+	public void rowsFromIndex128AreUpdatedAndDeleted() {
+		for (int i = 0; i <= 128; i++) {
+			Gui.ser("100", 1, 8, "AB", "1");
+			Gui.click(Gui.button(AppView.snGroup, "Add"));
+			Gui.mac("200", 1, 0, 0, 1, 0, 0, 1);
+			Gui.click(Gui.button(AppView.macGroup, "Add"));
+			Gui.crc("300", "0", "FC");
+			Gui.click(Gui.button(AppView.crcGroup, "Add"));
+			for (List<Group> rows : List.of(AppView.serThirdGroups, AppView.macThirdGroups, AppView.crcThirdGroups))
+				if (i < 128)
+					Gui.click(Gui.button(rows.get(0), "Delete"));
+		}
+		Group ser = AppView.serThirdGroups.get(0), mac = AppView.macThirdGroups.get(0), crc = AppView.crcThirdGroups.get(0);
+		field((Group) ser.getChildren()[0], 4).setText("50");
+		Gui.answeringBoxes(() -> update(ser));
+		assertEquals("50", ((Map<?, ?>) AppView.delSerMap.get(128)).get("4"));
+		field(mac, 0).setText("204");
+		update(mac);
+		assertEquals("00000204", ((Map<?, ?>) AppView.delMacMap.get(128)).get("1"));
+		for (Group row : new Group[] { ser, mac, crc }) {
+			Gui.click(Gui.button(row, "Delete"));
+			assertTrue(row.isDisposed());
+		}
+		assertTrue(AppView.delSerMap.isEmpty() && AppView.delMacMap.isEmpty() && AppView.delCrcMap.isEmpty());
 	}
 }
