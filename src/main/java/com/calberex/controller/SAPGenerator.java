@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 import org.python.core.PyObject;
@@ -589,7 +590,8 @@ public class SAPGenerator {
      DataInputStream in = new DataInputStream(fstream);
      BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
-     Checksum checksum = null;
+     // An empty file gives the CRC32 of no bytes, 0.
+     Checksum checksum = new CRC32();
      String strLine;
      while ((strLine = br.readLine()) != null)   {    
     	 byte[] bytes=strLine.getBytes();
@@ -597,6 +599,7 @@ public class SAPGenerator {
     	 checksum=new CRC32();
     	 checksum.update(bytes, 0, bytes.length);
      }
+     br.close();
  	 prev=checksum.getValue();
     return prev & 0xFFFFFFFFL;
 	 
@@ -637,8 +640,9 @@ public class SAPGenerator {
    * 16-byte-aligned sections. The other is a tag-format image: packed tags, code, then data. The
    * path is chosen by Vendor, by mcuName, by which helper files exist beside datafile[0], and by
    * whether datafile[1] is set. datafile and startAddress must each hold at least two entries.
-   * Returns false when prgCode is null, when data is too short for a required patch, or when an
-   * LPC4357 bank ID is not recognised; every other finished path returns true.
+   * Returns false when prgCode is null, when data is too short for a required patch, when an
+   * LPC4357 bank ID is not recognised, or when multiGen refuses a folder given as datafile[0];
+   * every other finished path returns true.
    */
   public boolean gensap() throws IOException, SizeException {
     String ud = datafile[0];
@@ -682,11 +686,11 @@ public class SAPGenerator {
     getFilePath = new File(ud);
     // The part of the absolute path before the file name is the folder with its trailing
     // separator, so /work/app.bin leads to /work/multiEeprom.bin.
-    String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+    String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
     File getNewFile = new File(newFile);
     String[] eepromData = new String[1];
    	eepromData[0] = getNewFile.getAbsolutePath();
-    String newOtpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+    String newOtpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
     File getNewOtpFile = new File(newOtpFile);
 	    // Vendor 0x01000000 with a second data file and at least one helper file present builds a
 	    // two-section image: user data plus one target section.
@@ -749,6 +753,8 @@ public class SAPGenerator {
 	                  
 	            String[] otpData = new String[1];
 	            otpData[0] = getNewOtpFile.getAbsolutePath();
+	            // The ELF fallbacks below take the second data file, which the loop clears.
+	            String secondFile = datafile[1];
 	          
 	            // Only index 0 does any work, so the body runs at most once.
 	            for (int n = 0; n < datafile.length; n++) {
@@ -781,7 +787,7 @@ public class SAPGenerator {
                 		eepromTrue = true;
             	} else if (elfTrue) {
             		if (dIFRFlash.isEmpty() || (!getNewFile.getAbsoluteFile().exists()) || (getNewFile.length()<=0)) {	
-            			eepromData[0] = datafile[1];
+            			eepromData[0] = secondFile;
             			SAPs[1] = singleMultiDataGen(dIFRFlash, eepromData);
             			eepromTrue = true;			
             		}
@@ -793,7 +799,7 @@ public class SAPGenerator {
 	            else if (elfTrue) {
             		if (!eepromTrue) { 
             			if (progOnceFlash.isEmpty() || (!getNewOtpFile.getAbsoluteFile().exists()) || (getNewOtpFile.length()<=0)) {
-            				otpData[0] = datafile[1];
+            				otpData[0] = secondFile;
             				SAPs[1] = singleMultiDataGen(progOnceFlash, otpData);
             				otpTrue = true;			
             			}
@@ -872,32 +878,32 @@ public class SAPGenerator {
 		    			getFilePath = new File(srcUserDataFile);
 		        		File getTmpFile = null;
 		        		String tmpFile = "";
-		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 		    			getTmpFile = new File(tmpFile);
 		    			if (getTmpFile.getAbsoluteFile().exists()) {
 		    				getTmpFile.delete();
 		    			}
-		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 		    			getTmpFile = new File(tmpFile);
 		    			if (getTmpFile.getAbsoluteFile().exists()) {
 		    				getTmpFile.delete();
 		    			}
-		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 		    			getTmpFile = new File(tmpFile);
 		    			if (getTmpFile.getAbsoluteFile().exists()) {
 		    				getTmpFile.delete();
 		    			}
-		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin"); 
+		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin"); 
 		    			getTmpFile = new File(tmpFile);  
 		    			if (getTmpFile.getAbsoluteFile().exists()) { 
 		    				getTmpFile.delete();             		
 		    			}
-		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin"); 
+		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin"); 
 		    			getTmpFile = new File(tmpFile);   
 		    			if (getTmpFile.getAbsoluteFile().exists()) { 
 		    				getTmpFile.delete();              
 		        		}     		
-		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+		    			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
 		    			getTmpFile = new File(tmpFile);   
 		    			if (getTmpFile.getAbsoluteFile().exists()) { 
 		    				getTmpFile.delete();              
@@ -1029,32 +1035,32 @@ public class SAPGenerator {
 		    	    		getFilePath = new File(srcUserDataFile);
 		    	    		File getTmpFile = null;
 		    	    		String tmpFile = "";
-		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 		    	    		getTmpFile = new File(tmpFile);
 		    	    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    	    			getTmpFile.delete();
 		    	    		}
-		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 		    	    		getTmpFile = new File(tmpFile);
 		    	    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    	    			getTmpFile.delete();
 		    	    		}	
-		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 		    	    		getTmpFile = new File(tmpFile);
 		    	    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    	    			getTmpFile.delete();
 		    	    		}
-		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin"); 
+		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin"); 
 		    	    		getTmpFile = new File(tmpFile);  
 		    	    		if (getTmpFile.getAbsoluteFile().exists()) { 
 		    	    			getTmpFile.delete();             		
 		    	    		}	
-		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin"); 
+		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin"); 
 		    	    		getTmpFile = new File(tmpFile);   
 		    	    		if (getTmpFile.getAbsoluteFile().exists()) { 
 		    	    			getTmpFile.delete();              
 		    	    		}
-		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+		    	    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
 		    	    		getTmpFile = new File(tmpFile);   
 		    	    		if (getTmpFile.getAbsoluteFile().exists()) { 
 		    	    			getTmpFile.delete();              
@@ -1113,19 +1119,20 @@ public class SAPGenerator {
 		                  //Freescale Secure for Flexram, Vendor = Freescale
 		                  if(Vendor == 0x01000000) {
 		                	  // A single 0xFF byte overwrites index 1038 for names containing
-		                	  // MKE02 and index 1036 otherwise. Data shorter than that makes
-		                	  // gensap return false before the output file is opened; with
-		                	  // freescaleSecure off, the data keeps its own byte there.
+		                	  // MKE02 and index 1036 otherwise. Data that does not reach that
+		                	  // index makes gensap return false before the output file is
+		                	  // opened; with freescaleSecure off, the data keeps its own byte
+		                	  // there.
 		                	  if(freescaleSecure) {
 		                		  byte[] b = new byte[]{(byte) 0xFF};
 		            	          if(mcuName.contains("MKE02")){
-		            	        	  if (sapMultiData.length >= 1038) {
+		            	        	  if (sapMultiData.length > 1038) {
 		            	        		  System.arraycopy(b, 0, sapMultiData, 1038, 1);
 		            	        	  } else {
 		            	        		  return false;
 		            	        	  }
 		            	          } else {
-		            	        	  if (sapMultiData.length >= 1036) {
+		            	        	  if (sapMultiData.length > 1036) {
 		            	        		  System.arraycopy(b, 0, sapMultiData, 1036, 1); 
 		            	        	  } else {
 		            	        		  return false;
@@ -1139,9 +1146,8 @@ public class SAPGenerator {
 		                  int crcData = calccrc32(sapMultiData);
 		                  off     += jpack(197, crcData , outbin );                
 		    
-		                  // singleUserDataGen above already added the code-append words to
-		                  // szPrgCode.
-		                  off+=jpack(141,szPrgCode, outbin);
+		                  // Each code-append word adds 4 bytes, as in the main path.
+		                  off+=jpack(141,szPrgCode + codeAppend.size()*4, outbin);
 		                  off+=jpack(142,szPrgData, outbin);
 		                  off+=jpack(192,startPC, outbin);
 		                  off+=jpack(193,startSP, outbin);
@@ -1248,32 +1254,32 @@ public class SAPGenerator {
 				    		getFilePath = new File(srcUserDataFile);
 				    		File getTmpFile = null;
 				    		String tmpFile = "";
-				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 				    		getTmpFile = new File(tmpFile);
 				    		if (getTmpFile.getAbsoluteFile().exists()) {
 				    			getTmpFile.delete();
 				    		}
-				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 				    		getTmpFile = new File(tmpFile);
 				    		if (getTmpFile.getAbsoluteFile().exists()) {
 				    			getTmpFile.delete();
 				    		}
-				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 				    		getTmpFile = new File(tmpFile);
 				    		if (getTmpFile.getAbsoluteFile().exists()) {
 				    			getTmpFile.delete();
 				    		}
-				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin"); 
+				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin"); 
 				    		getTmpFile = new File(tmpFile);  
 				    		if (getTmpFile.getAbsoluteFile().exists()) { 
 				    			getTmpFile.delete();             		
 				    		}
-				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin"); 
+				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin"); 
 				    		getTmpFile = new File(tmpFile);   
 				    		if (getTmpFile.getAbsoluteFile().exists()) { 
 				    			getTmpFile.delete();              
 				    		}
-				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+				    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
 				    		getTmpFile = new File(tmpFile);   
 				    		if (getTmpFile.getAbsoluteFile().exists()) { 
 				    			getTmpFile.delete();              
@@ -1822,12 +1828,11 @@ public class SAPGenerator {
 	}
 	
 	// A folder given as datafile[0] goes to multiGen with the option bytes computed above, and
-	// gensap ends there; the vendor conversions below are skipped.
+	// gensap ends there with its result; the vendor conversions below are skipped.
 	if(ud != null) {
       File f = new File(ud);
       if(f.isDirectory()) {
-           multiGen(f, optBytes);
-           return true;
+           return multiGen(f, optBytes);
       }
 	}
 	//Atmel Data Convert BIN
@@ -1836,8 +1841,8 @@ public class SAPGenerator {
 		if(ud != null) {
 			//Atmel Regular Data
 	    	getFilePath = new File(ud);
-	    	String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
-	    	String comboUserDataOpt = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+	    	String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
+	    	String comboUserDataOpt = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 	    	
 	    	File getNewFile = new File(newFile);
 	    	File getComboUserOpt = new File(comboUserDataOpt);
@@ -1930,17 +1935,17 @@ public class SAPGenerator {
 					getFilePath = new File(srcUserDataFile);
 					File getTmpFile = null;
 					String tmpFile = "";
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 					getTmpFile = new File(tmpFile);
 					if (getTmpFile.getAbsoluteFile().exists()) {
 						getTmpFile.delete();
 					}
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin"); 
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin"); 
 					getTmpFile = new File(tmpFile);   
 					if (getTmpFile.getAbsoluteFile().exists()) { 
 						getTmpFile.delete();              
 					}
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
 					getTmpFile = new File(tmpFile);   
 					if (getTmpFile.getAbsoluteFile().exists()) { 
 						getTmpFile.delete();              
@@ -1978,8 +1983,8 @@ public class SAPGenerator {
 				
 				String getSapPath = ApplicationView.sapSelected;
 				getFilePath = new File(getSapPath);					
-				String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
-				String userDataFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+				String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
+				String userDataFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 				File getNewFile = new File(newFile);
 				File getUserDataFile = new File(userDataFile);
 				FileOutputStream fos = new FileOutputStream(newFile);
@@ -2043,17 +2048,17 @@ public class SAPGenerator {
 					getFilePath = new File(srcUserDataFile);
 					File getTmpFile = null;
 					String tmpFile = "";
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 					getTmpFile = new File(tmpFile);
 					if (getTmpFile.getAbsoluteFile().exists()) {
 						getTmpFile.delete();
 					}
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin"); 
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin"); 
 					getTmpFile = new File(tmpFile);   
 					if (getTmpFile.getAbsoluteFile().exists()) { 
 						getTmpFile.delete();              
 					}	
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
 					getTmpFile = new File(tmpFile);   
 					if (getTmpFile.getAbsoluteFile().exists()) { 
 						getTmpFile.delete();              
@@ -2068,10 +2073,10 @@ public class SAPGenerator {
 		if(ud != null) {
 			//STM32 Data
 	    	getFilePath = new File(ud);
-	    	String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
-	    	String eepromFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
-	    	String comboUserDataOpt = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOpt.bin");
-	    	String comboUserDataOtp = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOtp.bin");	    
+	    	String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
+	    	String eepromFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
+	    	String comboUserDataOpt = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOpt.bin");
+	    	String comboUserDataOtp = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOtp.bin");	    
 	    	
 	    	File getNewFile = new File(newFile);
 	    	File getEepromFile = new File(eepromFile);
@@ -2171,42 +2176,42 @@ public class SAPGenerator {
 		    		getFilePath = new File(srcUserDataFile);
 		    		File getTmpFile = null;
 		    		String tmpFile = "";
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOpt.bin");  
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOpt.bin");  
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOtp.bin");  
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOtp.bin");  
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");	    		
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");	    		
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin"); 
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin"); 
 		    		getTmpFile = new File(tmpFile);   
 		    		if (getTmpFile.getAbsoluteFile().exists()) { 
 		    			getTmpFile.delete();              
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
 		    		getTmpFile = new File(tmpFile);   
 		    		if (getTmpFile.getAbsoluteFile().exists()) { 
 		    			getTmpFile.delete();              
@@ -2299,32 +2304,32 @@ public class SAPGenerator {
 		    		getFilePath = new File(srcUserDataFile);
 		    		File getTmpFile = null;
 		    		String tmpFile = "";
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
 		    		}
-		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin");
+		    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin");
 		    		getTmpFile = new File(tmpFile);
 		    		if (getTmpFile.getAbsoluteFile().exists()) {
 		    			getTmpFile.delete();
@@ -2335,7 +2340,7 @@ public class SAPGenerator {
 	    	}
 	    		// newFile and getNewFile are reused for multiOtp.bin; getFilePath still refers to
 	    		// datafile[0] here.
-	    		newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+	    		newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
 	    		getNewFile = new File(newFile);
 	    		if (getNewFile.getAbsoluteFile().exists()) {
 	    			if(mcuName.contains("STM32F2")) {
@@ -2401,32 +2406,32 @@ public class SAPGenerator {
 			    			getFilePath = new File(srcUserDataFile);
 		    				File getTmpFile = null;
 		    				String tmpFile = "";
-		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin"); 
+		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin"); 
 		    				getTmpFile = new File(tmpFile);
 		    				if (getTmpFile.getAbsoluteFile().exists()) {
 		    					getTmpFile.delete();
 		    				}
-		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin"); 
+		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin"); 
 		    				getTmpFile = new File(tmpFile);
 		    				if (getTmpFile.getAbsoluteFile().exists()) {
 		    					getTmpFile.delete();
 		    				}
-		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin"); 
+		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin"); 
 		    				getTmpFile = new File(tmpFile);
 		    				if (getTmpFile.getAbsoluteFile().exists()) {
 		    					getTmpFile.delete();
 		    				}
-		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin"); 
+		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin"); 
 		    				getTmpFile = new File(tmpFile);
 		    				if (getTmpFile.getAbsoluteFile().exists()) {
 		    					getTmpFile.delete();
 		    				}
-		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
+		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
 		    				getTmpFile = new File(tmpFile);   
 		    				if (getTmpFile.getAbsoluteFile().exists()) { 
 		    					getTmpFile.delete();              
 		    				}
-		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+		    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
 		    				getTmpFile = new File(tmpFile);   
 		    				if (getTmpFile.getAbsoluteFile().exists()) { 
 		    					getTmpFile.delete();              
@@ -2444,6 +2449,8 @@ public class SAPGenerator {
 							flashAddress = 0x08080000;
 							eepromFlash = "STM32L15x_EEPROM.FLM";
 						}
+	    				// The ELF fallback below takes the second data file, which the loop clears.
+	    				String secondFile = datafile[1];
 	    				for (int n = 0; n < datafile.length; n++) {
 	    		    		if (datafile[n] != null && (n == 0)) {
 	    		    			if (getEepromFile.getAbsoluteFile().exists() && getEepromFile.length() > 0) {
@@ -2460,8 +2467,8 @@ public class SAPGenerator {
 	    					SAPs[1] = singleMultiDataGen(eepromFlash, eepromData);
 	    	        		eepromTrue = true;
 	                	} else if (elfTrue) {	                		
-                			if (getEepromFile.getAbsoluteFile().exists() && getEepromFile.length() > 0) {	
-                				eepromData[0] = datafile[1];
+                			if (!getEepromFile.getAbsoluteFile().exists() || getEepromFile.length() <= 0) {	
+                				eepromData[0] = secondFile;
                 				SAPs[1] = singleMultiDataGen(eepromFlash, eepromData);
                 				eepromTrue = true;			
                 			}
@@ -2516,42 +2523,42 @@ public class SAPGenerator {
 				    			getFilePath = new File(srcUserDataFile);
 			    				File getTmpFile = null;
 			    				String tmpFile = "";
-			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOpt.bin");
+			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOpt.bin");
 			    				getTmpFile = new File(tmpFile);
 			    				if (getTmpFile.getAbsoluteFile().exists()) {
 			    					getTmpFile.delete();
 			    				}
-			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOtp.bin"); 
+			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOtp.bin"); 
 			    				getTmpFile = new File(tmpFile);
 			    				if (getTmpFile.getAbsoluteFile().exists()) {
 			    					getTmpFile.delete();
 			    				}
-			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin"); 
+			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin"); 
 			    				getTmpFile = new File(tmpFile);
 			    				if (getTmpFile.getAbsoluteFile().exists()) {
 			    					getTmpFile.delete();
 			    				}
-			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin"); 
+			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin"); 
 			    				getTmpFile = new File(tmpFile);
 			    				if (getTmpFile.getAbsoluteFile().exists()) {
 			    					getTmpFile.delete();
 			    				}
-			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");	    						    				
+			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");	    						    				
 			    				getTmpFile = new File(tmpFile);
 			    				if (getTmpFile.getAbsoluteFile().exists()) {
 			    					getTmpFile.delete();
 			    				}
-			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");	    						    				
+			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");	    						    				
 			    				getTmpFile = new File(tmpFile);
 			    				if (getTmpFile.getAbsoluteFile().exists()) {
 			    					getTmpFile.delete();
 			    				}
-			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin"); 
+			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin"); 
 			    				getTmpFile = new File(tmpFile);   
 			    				if (getTmpFile.getAbsoluteFile().exists()) { 
 			    					getTmpFile.delete();              
 			    				}
-			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+			    				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
 			    				getTmpFile = new File(tmpFile);   
 			    				if (getTmpFile.getAbsoluteFile().exists()) { 
 			    					getTmpFile.delete();              
@@ -2608,8 +2615,7 @@ public class SAPGenerator {
 				              int crcData = calccrc32(sapUserData);
 				              off     += jpack(197, crcData , outbin );                
 				              
-				              szPrgCode += codeAppend.size()*4;
-				              off+=jpack(141,szPrgCode, outbin);
+				              off+=jpack(141,szPrgCode + codeAppend.size()*4, outbin);
 				              off+=jpack(142,szPrgData, outbin);
 				              off+=jpack(192,startPC, outbin);
 				              off+=jpack(193,startSP, outbin);
@@ -2705,42 +2711,42 @@ public class SAPGenerator {
 							    		getFilePath = new File(srcUserDataFile);
 							    		File getTmpFile = null;
 							    		String tmpFile = "";
-							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOpt.bin");
+							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOpt.bin");
 							    		getTmpFile = new File(tmpFile);
 							    		if (getTmpFile.getAbsoluteFile().exists()) {
 							    			getTmpFile.delete();
 							    		}
-							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOtp.bin");
+							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOtp.bin");
 							    		getTmpFile = new File(tmpFile);
 							    		if (getTmpFile.getAbsoluteFile().exists()) {
 							    			getTmpFile.delete();
 							    		}
-							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 							    		getTmpFile = new File(tmpFile);
 							    		if (getTmpFile.getAbsoluteFile().exists()) {
 							    			getTmpFile.delete();
 							    		}
-							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 							    		getTmpFile = new File(tmpFile);
 							    		if (getTmpFile.getAbsoluteFile().exists()) {
 							    			getTmpFile.delete();
 							    		}
-							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 							    		getTmpFile = new File(tmpFile);
 							    		if (getTmpFile.getAbsoluteFile().exists()) {
 							    			getTmpFile.delete();
 							    		}
-							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
 							    		getTmpFile = new File(tmpFile);
 							    		if (getTmpFile.getAbsoluteFile().exists()) {
 							    			getTmpFile.delete();
 							    		}
-							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
+							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
 							    		getTmpFile = new File(tmpFile);
 							    		if (getTmpFile.getAbsoluteFile().exists()) {
 							    			getTmpFile.delete();
 							    		}
-							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin");
+							    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin");
 							    		getTmpFile = new File(tmpFile);
 							    		if (getTmpFile.getAbsoluteFile().exists()) {
 							    			getTmpFile.delete();
@@ -2892,8 +2898,8 @@ public class SAPGenerator {
 			}
 		  	String getSapPath = ApplicationView.sapSelected;
 			getFilePath = new File(getSapPath);					
-			String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
-			String userDataFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+			String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
+			String userDataFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 			File getNewFile = new File(newFile);
 			File getUserDataFile = new File(userDataFile);
 			FileOutputStream fos = new FileOutputStream(newFile);
@@ -2922,32 +2928,32 @@ public class SAPGenerator {
 				getFilePath = new File(srcUserDataFile);
 				File getTmpFile = null;
 				String tmpFile = "";
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 				getTmpFile = new File(tmpFile);
 				if (getTmpFile.getAbsoluteFile().exists()) {
 					getTmpFile.delete();
 				}
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 				getTmpFile = new File(tmpFile);
 				if (getTmpFile.getAbsoluteFile().exists()) {
 					getTmpFile.delete();
 				}	
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 				getTmpFile = new File(tmpFile);
 				if (getTmpFile.getAbsoluteFile().exists()) {
 					getTmpFile.delete();
 				}
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
 				getTmpFile = new File(tmpFile);
 				if (getTmpFile.getAbsoluteFile().exists()) {
 					getTmpFile.delete();
 				}
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
 				getTmpFile = new File(tmpFile);
 				if (getTmpFile.getAbsoluteFile().exists()) {
 					getTmpFile.delete();
 				}
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin");
 				getTmpFile = new File(tmpFile);
 				if (getTmpFile.getAbsoluteFile().exists()) {
 					getTmpFile.delete();
@@ -2971,7 +2977,7 @@ public class SAPGenerator {
 		         // when it has three letters, and opens the .hex file of the same base name in the
 		         // same folder.
 		         String ud1NameNoTail = ud1Name.substring(0, ud1Namelength -4);
-		         String ud1Hex = String.format("%s%s%s", getFilePath1.getAbsolutePath().split(getFilePath1.getName())[0], ud1NameNoTail, ".hex");
+		         String ud1Hex = String.format("%s%s%s", getFilePath1.getAbsolutePath().split(Pattern.quote(getFilePath1.getName()))[0], ud1NameNoTail, ".hex");
 		         File file1 = new File(ud1Hex);
 		         BufferedReader br = new BufferedReader(new FileReader(file1));
 		 		 String line = br.readLine();
@@ -3073,44 +3079,44 @@ public class SAPGenerator {
     		getFilePath = new File(srcUserDataFile);
 			File getTmpFile = null;
 			String tmpFile = "";
-			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOpt.bin"); 
+			tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOpt.bin"); 
     		getTmpFile = new File(tmpFile);
     		if (getTmpFile.getAbsoluteFile().exists()) {
     			getTmpFile.delete();
     		}
-    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOtp.bin");
+    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOtp.bin");
     		getTmpFile = new File(tmpFile);
     		if (getTmpFile.getAbsoluteFile().exists()) {
     			getTmpFile.delete();
     		}
-    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
     		getTmpFile = new File(tmpFile);
     		if (getTmpFile.getAbsoluteFile().exists()) {
     			getTmpFile.delete();
     		}
-    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
     		getTmpFile = new File(tmpFile);
     		if (getTmpFile.getAbsoluteFile().exists()) {
     			getTmpFile.delete();
     		}
-    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
-    		getTmpFile = new File(tmpFile);
-    		if (getTmpFile.getAbsoluteFile().exists()) {
-    			getTmpFile.delete();
-    		}
-    		
-    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
     		getTmpFile = new File(tmpFile);
     		if (getTmpFile.getAbsoluteFile().exists()) {
     			getTmpFile.delete();
     		}
     		
-    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin"); 
+    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
+    		getTmpFile = new File(tmpFile);
+    		if (getTmpFile.getAbsoluteFile().exists()) {
+    			getTmpFile.delete();
+    		}
+    		
+    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin"); 
     		getTmpFile = new File(tmpFile);   
     		if (getTmpFile.getAbsoluteFile().exists()) { 
     			getTmpFile.delete();              
     		}
-    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin"); 
+    		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin"); 
     		getTmpFile = new File(tmpFile);   
     		if (getTmpFile.getAbsoluteFile().exists()) { 
     			getTmpFile.delete();              
@@ -3199,17 +3205,18 @@ public class SAPGenerator {
   //Freescale Secure for Flexram, Vendor = Freescale
     if(Vendor == 0x01000000) {
   	  // A single 0xFF byte overwrites index 1038 for names containing MKE02 and index 1036
-  	  // otherwise. Too-short data makes gensap return false before the output file is opened.
+  	  // otherwise. Data that does not reach that index makes gensap return false before the
+  	  // output file is opened.
   	  if(freescaleSecure) {
   		  byte[] b = new byte[]{(byte) 0xFF};
             if(mcuName.contains("MKE02")){
-               if (sapUserData.length >= 1038) {
+               if (sapUserData.length > 1038) {
                	System.arraycopy(b, 0, sapUserData, 1038, 1);
                } else {
                   return false;
                }
             } else {
-               if (sapUserData.length >= 1036) {
+               if (sapUserData.length > 1036) {
                	System.arraycopy(b, 0, sapUserData, 1036, 1); 
                } else {
                   return false;
@@ -3264,9 +3271,8 @@ public class SAPGenerator {
     off     += jpack(197, crcData , outbin );                
 
     
-    // szPrgCode grows by 4 bytes per code-append word, just as szCode does.
-    szPrgCode += codeAppend.size()*4;
-    off+=jpack(141,szPrgCode, outbin);
+    // Tag 141 counts 4 bytes more per code-append word, just as szCode does.
+    off+=jpack(141,szPrgCode + codeAppend.size()*4, outbin);
     off+=jpack(142,szPrgData, outbin);
     off+=jpack(192,startPC, outbin);
     off+=jpack(193,startSP, outbin);
@@ -3391,32 +3397,32 @@ public class SAPGenerator {
 		getFilePath = new File(srcUserDataFile);
 		File getTmpFile = null;
 		String tmpFile = "";
-		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 		getTmpFile = new File(tmpFile);
 		if (getTmpFile.getAbsoluteFile().exists()) {
 			getTmpFile.delete();
 		}
-		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 		getTmpFile = new File(tmpFile);
 		if (getTmpFile.getAbsoluteFile().exists()) {
 			getTmpFile.delete();
 		}	
-		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 		getTmpFile = new File(tmpFile);
 		if (getTmpFile.getAbsoluteFile().exists()) {
 			getTmpFile.delete();
 		}
-		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
 		getTmpFile = new File(tmpFile);
 		if (getTmpFile.getAbsoluteFile().exists()) {
 			getTmpFile.delete();
 		}
-		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
+		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
 		getTmpFile = new File(tmpFile);
 		if (getTmpFile.getAbsoluteFile().exists()) {
 			getTmpFile.delete();
 		}
-		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin");
+		tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin");
 		getTmpFile = new File(tmpFile);
 		if (getTmpFile.getAbsoluteFile().exists()) {
 			getTmpFile.delete();
@@ -3478,10 +3484,10 @@ public class SAPGenerator {
 							return false;
 						// OPT값과 관련된 바이너리를 optBytes 값으로 대체.
 						File getFilePath = new File(folder.getAbsolutePath());
-						// Splitting the folder path at the folder name (read as a regex) keeps
-						// only the text before its first occurrence, so multiOpt.bin is written
-						// beside the folder, not inside it.
-						String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(folder.getName())[0], "multiOpt.bin");
+						// The folder path up to the folder's own name is its parent with the
+						// separator, so multiOpt.bin is written beside the folder, not inside
+						// it.
+						String newFile = String.format("%s%s", getFilePath.getAbsolutePath().substring(0, getFilePath.getAbsolutePath().lastIndexOf(folder.getName())), "multiOpt.bin");
 						File getNewFile = new File(newFile);
 						FileOutputStream fos  = new FileOutputStream(newFile);
 						fos.write(optBytes);
@@ -3530,7 +3536,7 @@ public class SAPGenerator {
 					// flash image and fills slot 0.
 					if( users[i].length != 0x10 )
 					{
-						if(!readFile.getAbsolutePath().contains("1FFF7800") && !readFile.getAbsolutePath().contains("08080000") )
+						if(!readFile.getAbsolutePath().contains("1FFF7800") && !readFile.getAbsolutePath().contains("08080000") && !readFile.getAbsolutePath().contains("10000000"))
 						{
 							SAPs[0] = singleUserDataGen(flashname, userdatanames[i]);
 						}
@@ -3608,42 +3614,42 @@ public class SAPGenerator {
 					File getTmpFile = null;
 					String tmpFile = "";
 
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOpt.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOpt.bin");
 					getTmpFile = new File(tmpFile);
 					if(getTmpFile.getAbsoluteFile().exists())
 						getTmpFile.delete();
 
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOtp.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOtp.bin");
 					getTmpFile = new File(tmpFile);
 					if(getTmpFile.getAbsoluteFile().exists())
 						getTmpFile.delete();
 
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 					getTmpFile = new File(tmpFile);
 					if(getTmpFile.getAbsoluteFile().exists())
 						getTmpFile.delete();
 
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 					getTmpFile = new File(tmpFile);
 					if(getTmpFile.getAbsoluteFile().exists())
 						getTmpFile.delete();
 
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 					getTmpFile = new File(tmpFile);
 					if(getTmpFile.getAbsoluteFile().exists())
 						getTmpFile.delete();
 
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
 					getTmpFile = new File(tmpFile);
 					if(getTmpFile.getAbsoluteFile().exists())
 						getTmpFile.delete();
 
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
 					getTmpFile = new File(tmpFile);
 					if(getTmpFile.getAbsoluteFile().exists())
 						getTmpFile.delete();
 
-					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin");
+					tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin");
 					getTmpFile = new File(tmpFile);
 					if(getTmpFile.getAbsoluteFile().exists())
 						getTmpFile.delete();
@@ -3698,7 +3704,7 @@ public class SAPGenerator {
 						return false;
 					// OPT값과 관련된 바이너리를 optBytes 값으로 대체.
 					File getFilePath = new File(folder.getAbsolutePath());
-					String newFile = String.format("%s%s", getFilePath.getAbsolutePath().split(folder.getName())[0], "multiOpt.bin");
+					String newFile = String.format("%s%s", getFilePath.getAbsolutePath().substring(0, getFilePath.getAbsolutePath().lastIndexOf(folder.getName())), "multiOpt.bin");
 					File getNewFile = new File(newFile);
 					FileOutputStream fos  = new FileOutputStream(newFile);
 					fos.write(optBytes);
@@ -3766,6 +3772,8 @@ public class SAPGenerator {
 						irom2Flash = "LPC18xx43xx_256_BB.FLM";
 					else if(mcuName.contains("LPC1837") || mcuName.contains("LPC1857"))
 						irom2Flash = "LPC18xx43xx_512_BB.FLM";
+					else
+						return false;
 					SAPs[1] = singleMultiDataGen(irom2Flash, userdatanames[i]);
 				}
 
@@ -3773,7 +3781,7 @@ public class SAPGenerator {
 				{
 					// GPNVM (1FFFFFF0) and ER_IROM2 files are kept out of the main-flash slot, in
 					// addition to the OTP and EEPROM names.
-					if(!readFile.getAbsolutePath().contains("1FFF7800") && !readFile.getAbsolutePath().contains("08080000") && !readFile.getAbsolutePath().contains("1FFFFFF0")) {
+					if(!readFile.getAbsolutePath().contains("1FFF7800") && !readFile.getAbsolutePath().contains("08080000") && !readFile.getAbsolutePath().contains("10000000") && !readFile.getAbsolutePath().contains("1FFFFFF0")) {
 						if(!readFile.getAbsolutePath().contains("ER_IROM2"))
 							SAPs[0] = singleUserDataGen(flashname, userdatanames[i]);
 					}
@@ -3833,42 +3841,42 @@ public class SAPGenerator {
 				File getTmpFile = null;
 				String tmpFile = "";
 
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOpt.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOpt.bin");
 				getTmpFile = new File(tmpFile);
 				if(getTmpFile.getAbsoluteFile().exists())
 					getTmpFile.delete();
 
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "comboUserOtp.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "comboUserOtp.bin");
 				getTmpFile = new File(tmpFile);
 				if(getTmpFile.getAbsoluteFile().exists())
 					getTmpFile.delete();
 
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOpt.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOpt.bin");
 				getTmpFile = new File(tmpFile);
 				if(getTmpFile.getAbsoluteFile().exists())
 					getTmpFile.delete();
 
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "userOtp.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "userOtp.bin");
 				getTmpFile = new File(tmpFile);
 				if(getTmpFile.getAbsoluteFile().exists())
 					getTmpFile.delete();
 
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiEeprom.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiEeprom.bin");
 				getTmpFile = new File(tmpFile);
 				if(getTmpFile.getAbsoluteFile().exists())
 					getTmpFile.delete();
 
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOtp.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOtp.bin");
 				getTmpFile = new File(tmpFile);
 				if(getTmpFile.getAbsoluteFile().exists())
 					getTmpFile.delete();
 
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiOpt.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiOpt.bin");
 				getTmpFile = new File(tmpFile);
 				if(getTmpFile.getAbsoluteFile().exists())
 					getTmpFile.delete();
 
-				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(getFilePath.getName())[0], "multiFlash.bin");
+				tmpFile = String.format("%s%s", getFilePath.getAbsolutePath().split(Pattern.quote(getFilePath.getName()))[0], "multiFlash.bin");
 				getTmpFile = new File(tmpFile);
 				if(getTmpFile.getAbsoluteFile().exists())
 					getTmpFile.delete();
@@ -3880,8 +3888,8 @@ public class SAPGenerator {
 		
 		String startAddr[] = { "0" };
 		// A second generator supplies prgCode, codeAppend, funcsMap, tags and sectors. Checks that
-		// read flashname, mcuName and the security fields use this instance, while FlashName is
-		// the argument.
+		// read mcuName and the security fields use this instance; the signature checks and the
+		// post-download choice go by FlashName, the argument.
 		SAPGenerator s = new SAPGenerator(mcuName, FlashName, datafile, outfile, startAddr);
 		// outbin holds at most 1024 header bytes and output at most 409600 bytes. Writing past
 		// either throws BufferOverflowException.
@@ -3927,7 +3935,7 @@ public class SAPGenerator {
 		off += jpack(196, s.crcCode.intValue(), outbin);
 
 		// signiture for NXP
-		if (flashname.equals("LPC_IAP_128.FLM")) {
+		if (FlashName.equals("LPC_IAP_128.FLM")) {
 			// signitureForNXP reads the first 32 bytes. Shorter data yields an empty result and no
 			// file.
 			if (sapUserData.length < 32) {
@@ -3937,16 +3945,16 @@ public class SAPGenerator {
 			sapUserData = t;
 		}
 		// signiture for other NXP flash algorithms
-		if (flashname.equals("LPC_IAP_512.FLM") || flashname.equals("LPC1xxx_32.FLM")
-				|| flashname.endsWith("LPC1xxx_128.FLM") || flashname.endsWith("LPC1xxx_8.FLM")
-				|| flashname.endsWith("LPC1xxx_4.FLM") || flashname.endsWith("LPC1xxx_16.FLM")
-				|| flashname.endsWith("LPC1xxx_24.FLM") || flashname.endsWith("LPC1xxx_32.FLM")
-				|| flashname.endsWith("LPC1xxx_40.FLM") || flashname.endsWith("LPC1xxx_48.FLM")
-				|| flashname.endsWith("LPC1xxx_56.FLM") || flashname.endsWith("LPC1xxx_64.FLM")
-				|| flashname.endsWith("LPC1xxx_80.FLM") || flashname.endsWith("LPC1xxx_96.FLM")
-				|| flashname.endsWith("LPC1xxx_128.FLM") || flashname.endsWith("LPC8xx_16.FLM")
-				|| flashname.endsWith("LPC8xx_8.FLM") || flashname.endsWith("LPC8xx_4.FLM")
-				|| flashname.endsWith("LPC18xx43xx_512_BA.FLM")) {
+		if (FlashName.equals("LPC_IAP_512.FLM") || FlashName.equals("LPC1xxx_32.FLM")
+				|| FlashName.endsWith("LPC1xxx_128.FLM") || FlashName.endsWith("LPC1xxx_8.FLM")
+				|| FlashName.endsWith("LPC1xxx_4.FLM") || FlashName.endsWith("LPC1xxx_16.FLM")
+				|| FlashName.endsWith("LPC1xxx_24.FLM") || FlashName.endsWith("LPC1xxx_32.FLM")
+				|| FlashName.endsWith("LPC1xxx_40.FLM") || FlashName.endsWith("LPC1xxx_48.FLM")
+				|| FlashName.endsWith("LPC1xxx_56.FLM") || FlashName.endsWith("LPC1xxx_64.FLM")
+				|| FlashName.endsWith("LPC1xxx_80.FLM") || FlashName.endsWith("LPC1xxx_96.FLM")
+				|| FlashName.endsWith("LPC1xxx_128.FLM") || FlashName.endsWith("LPC8xx_16.FLM")
+				|| FlashName.endsWith("LPC8xx_8.FLM") || FlashName.endsWith("LPC8xx_4.FLM")
+				|| FlashName.endsWith("LPC18xx43xx_512_BA.FLM")) {
 			if (sapUserData.length < 32) {
 				return new byte[0];
 			}
@@ -3967,8 +3975,7 @@ public class SAPGenerator {
 		int crcData = calccrc32(sapUserData);
 		off += jpack(197, crcData, outbin);// user data crc
 		// Number of bytes to download
-		szPrgCode += s.codeAppend.size() * 4;
-		off += jpack(141, szPrgCode, outbin);
+		off += jpack(141, szPrgCode + s.codeAppend.size() * 4, outbin);
 		off += jpack(142, szPrgData, outbin);
 		off += jpack(192, startPC, outbin);
 		off += jpack(193, startSP, outbin);
@@ -4169,7 +4176,7 @@ public class SAPGenerator {
 		off += jpack(196, s.crcCode.intValue(), outbin);
 
 		// signiture for NXP
-		if (flashname.equals("LPC_IAP_128.FLM")) {
+		if (FlashName.equals("LPC_IAP_128.FLM")) {
 			if (sapMultiData.length < 32) {
 				return new byte[0];
 			}
@@ -4177,16 +4184,16 @@ public class SAPGenerator {
 			sapMultiData = t;
 		}
 		
-		if (flashname.equals("LPC_IAP_512.FLM") || flashname.equals("LPC1xxx_32.FLM")
-				|| flashname.endsWith("LPC1xxx_128.FLM") || flashname.endsWith("LPC1xxx_8.FLM")
-				|| flashname.endsWith("LPC1xxx_4.FLM") || flashname.endsWith("LPC1xxx_16.FLM")
-				|| flashname.endsWith("LPC1xxx_24.FLM") || flashname.endsWith("LPC1xxx_32.FLM")
-				|| flashname.endsWith("LPC1xxx_40.FLM") || flashname.endsWith("LPC1xxx_48.FLM")
-				|| flashname.endsWith("LPC1xxx_56.FLM") || flashname.endsWith("LPC1xxx_64.FLM")
-				|| flashname.endsWith("LPC1xxx_80.FLM") || flashname.endsWith("LPC1xxx_96.FLM")
-				|| flashname.endsWith("LPC1xxx_128.FLM") || flashname.endsWith("LPC8xx_16.FLM")
-				|| flashname.endsWith("LPC8xx_8.FLM") || flashname.endsWith("LPC8xx_4.FLM")
-				|| flashname.endsWith("LPC18xx43xx_512_BA.FLM")) {
+		if (FlashName.equals("LPC_IAP_512.FLM") || FlashName.equals("LPC1xxx_32.FLM")
+				|| FlashName.endsWith("LPC1xxx_128.FLM") || FlashName.endsWith("LPC1xxx_8.FLM")
+				|| FlashName.endsWith("LPC1xxx_4.FLM") || FlashName.endsWith("LPC1xxx_16.FLM")
+				|| FlashName.endsWith("LPC1xxx_24.FLM") || FlashName.endsWith("LPC1xxx_32.FLM")
+				|| FlashName.endsWith("LPC1xxx_40.FLM") || FlashName.endsWith("LPC1xxx_48.FLM")
+				|| FlashName.endsWith("LPC1xxx_56.FLM") || FlashName.endsWith("LPC1xxx_64.FLM")
+				|| FlashName.endsWith("LPC1xxx_80.FLM") || FlashName.endsWith("LPC1xxx_96.FLM")
+				|| FlashName.endsWith("LPC1xxx_128.FLM") || FlashName.endsWith("LPC8xx_16.FLM")
+				|| FlashName.endsWith("LPC8xx_8.FLM") || FlashName.endsWith("LPC8xx_4.FLM")
+				|| FlashName.endsWith("LPC18xx43xx_512_BA.FLM")) {
 			if (sapMultiData.length < 32) {
 				return new byte[0];
 			}
@@ -4200,8 +4207,7 @@ public class SAPGenerator {
 		off += jpack(197, crcData, outbin);// user data crc
 
 		// Number of bytes to download
-		szPrgCode += s.codeAppend.size() * 4;
-		off += jpack(141, szPrgCode, outbin);
+		off += jpack(141, szPrgCode + s.codeAppend.size() * 4, outbin);
 		off += jpack(142, szPrgData, outbin);
 		off += jpack(192, startPC, outbin);
 		off += jpack(193, startSP, outbin);
@@ -4603,12 +4609,13 @@ public class SAPGenerator {
 				break;
 
 			File readFile = new File(datafile[n]);
-			// Waits until the file exists, and then re-reads it until it is non-empty.
+			// Waits until the file exists. An empty read is tried once more; a file that stays empty
+			// gives no data.
 			while (!readFile.getAbsoluteFile().exists())
 				;
 
 			byte[] newData = read(readFile.getAbsolutePath());
-			while (newData.length == 0 && !readFile.isDirectory())
+			if (newData.length == 0 && !readFile.isDirectory())
 				newData = read(readFile.getAbsolutePath());
 
 			// if this is the first chosen file, just make a new user data
@@ -4699,7 +4706,7 @@ public class SAPGenerator {
                 ;
             
             byte[] newData = read(readFile.getAbsolutePath());
-            while (newData.length == 0 && !readFile.isDirectory())
+            if (newData.length == 0 && !readFile.isDirectory())
                 newData = read(readFile.getAbsolutePath());
             
             // if this is the first chosen file, just make a new user data
@@ -4916,8 +4923,7 @@ public class SAPGenerator {
 		off += jpack(197, 100, outbin);
 
 		/* Run time information */
-		szPrgCode += codeAppend.size() * 4;
-		off += jpack(141, szPrgCode, outbin);
+		off += jpack(141, szPrgCode + codeAppend.size() * 4, outbin);
 		off += jpack(142, szPrgData, outbin);
 		off += jpack(192, startPC, outbin);
 		off += jpack(193, startSP, outbin);
@@ -5306,6 +5312,7 @@ public class SAPGenerator {
 	    	try {
 		        StringBuilder sb = new StringBuilder();
 		        String line = br.readLine();
+		        if (line == null) return "";
 		    	// Only the Freescale branch looks at the first line, and only for start markers.
 		    	// The Atmel and ST loops read past it before testing anything.
 		    	if(!checkStringStartEE.isEmpty() && line.contains(checkStringStartEE)){
@@ -5462,6 +5469,7 @@ public String readFlashFile(String fileName) throws IOException {
 	BufferedReader br = new BufferedReader(new FileReader(fileName));
     	try {
 	        String line = br.readLine();
+	        if (line == null) return "";
 	        // lineCounts holds the 1-based number of the line just read.
 	        lineCounts++;
 	       	reading = line.split("\n");

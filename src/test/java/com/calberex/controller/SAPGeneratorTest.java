@@ -26,17 +26,23 @@ public class SAPGeneratorTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
-	public static void display() {
+	public static void display() throws Exception {
 		// The user data section consults AppView, whose colours need a display on this thread.
 		if (Display.getCurrent() == null)
 			new Display();
+		// Loaded here, so that a test run on a timeout thread finds it ready.
+		Class.forName("com.calberex.snMaker.AppView");
 	}
 
 	private File dir;
 
 	private SAPGenerator generator(String mcu, String flash, byte[] data) throws Exception {
+		return generator(mcu, flash, "user.bin", data);
+	}
+
+	private SAPGenerator generator(String mcu, String flash, String name, byte[] data) throws Exception {
 		dir = tmp.newFolder();
-		File in = new File(dir, "user.bin");
+		File in = new File(dir, name);
 		Files.write(in.toPath(), data);
 		return new SAPGenerator(mcu, flash, new String[] { in.getPath(), null },
 				new File(dir, "out.sap").getPath(), new String[] { "0", "0" });
@@ -64,6 +70,20 @@ public class SAPGeneratorTest {
 		byte[] b = new byte[n];
 		new Random(n).nextBytes(b);
 		return b;
+	}
+
+	/** Sum of the eight vector words at the start of an image's data. */
+	private static int vectorSum(byte[] image) {
+		ByteBuffer vectors = ByteBuffer.wrap(image, tags(image).get(131), 32).order(ByteOrder.LITTLE_ENDIAN);
+		int sum = 0;
+		for (int i = 0; i < 8; i++)
+			sum += vectors.getInt();
+		return sum;
+	}
+
+	private static byte[] data(byte[] image) {
+		int off = tags(image).get(131);
+		return Arrays.copyOfRange(image, off, off + tags(image).get(132));
 	}
 
 	private static void assertFilledWithFF(byte[] sap, int from, int to) {
@@ -118,12 +138,7 @@ public class SAPGeneratorTest {
 
 	@Test
 	public void lpcSignatureMakesTheVectorsSumToZeroAndShortDataIsRefused() throws Exception {
-		byte[] sap = gensap(generator("LPC1114", "LPC1xxx_32.FLM", random(64)));
-		ByteBuffer vectors = ByteBuffer.wrap(sap, tags(sap).get(131), 32).order(ByteOrder.LITTLE_ENDIAN);
-		int sum = 0;
-		for (int i = 0; i < 8; i++)
-			sum += vectors.getInt();
-		assertEquals(0, sum);
+		assertEquals(0, vectorSum(gensap(generator("LPC1114", "LPC1xxx_32.FLM", random(64)))));
 		assertFalse(generator("LPC1114", "LPC1xxx_32.FLM", random(28)).gensap());
 	}
 
@@ -147,5 +162,65 @@ public class SAPGeneratorTest {
 		int offCode = t.get(129);
 		assertArrayEquals(new byte[] { 0x70, 0x47, 0, 0 }, Arrays.copyOfRange(section, offCode + 52, offCode + 56));
 		assertFilledWithFF(section, offCode + t.get(130), t.get(131));
+	}
+
+	@Test
+	public void signatureFollowsTheAlgorithmASectionIsBuiltFor() throws Exception {
+		// LPC1xxx_32.FLM signs the vectors and CBX32F100_64.FLM leaves them, whatever the generator was made for.
+		SAPGenerator g = generator("CBX32F100", "CBX32F100_64.FLM", random(64));
+		String[] in = { new File(dir, "user.bin").getPath() };
+		assertEquals(0, vectorSum(g.singleUserDataGen("LPC1xxx_32.FLM", in)));
+		g = generator("LPC1114", "LPC1xxx_32.FLM", random(64));
+		in[0] = new File(dir, "user.bin").getPath();
+		assertArrayEquals(random(64), data(g.singleMultiDataGen("CBX32F100_64.FLM", in)));
+	}
+
+	@Test
+	public void codeSizeTagIsTheSameOnEveryGeneration() throws Exception {
+		SAPGenerator g = generator("CBX32F100", "CBX32F100_64.FLM", random(16));
+		String[] in = { new File(dir, "user.bin").getPath() };
+		// szPrg's code size plus eight CRC32 and six blank-check words
+		int code = 224 + 14 * 4;
+		assertEquals(code, (int) tags(gensap(g)).get(141));
+		assertEquals(code, (int) tags(gensap(g)).get(141));
+		g.singleUserDataGen("CBX32F100_64.FLM", in);
+		assertEquals(code, (int) tags(gensap(g)).get(141));
+		g.singleMultiDataGen("CBX32F100_64.FLM", in);
+		assertEquals(code, (int) tags(gensap(g)).get(141));
+	}
+
+	@Test(timeout = 20000)
+	public void emptyDataFileGivesAnImageWithNoData() throws Exception {
+		assertEquals(0, (int) tags(gensap(generator("CBX32F100", "CBX32F100_64.FLM", new byte[0]))).get(132));
+	}
+
+	@Test
+	public void freescaleSecureByteNeedsDataPastIndex1036() throws Exception {
+		SAPGenerator g = generator("MKL25Z128xxx4", "MKL_128.FLM", random(1036));
+		g.setFreescaleSecure(true);
+		assertFalse(g.gensap());
+		// FlexRAM image: multiEeprom.bin is the data section
+		g = generator("MKL25Z128xxx4", "MKL_128.FLM", random(32));
+		Files.write(new File(dir, "multiEeprom.bin").toPath(), random(1036));
+		g.setFreescaleSecure(true);
+		assertFalse(g.gensap());
+	}
+
+	@Test
+	public void helperFilesBesideADataFileNamedWithParenthesesAreFound() throws Exception {
+		SAPGenerator g = generator("MKL25Z128xxx4", "MKL_128.FLM", "user (1).bin", random(32));
+		Files.write(new File(dir, "multiEeprom.bin").toPath(), random(40));
+		assertArrayEquals(random(40), data(gensap(g)));
+	}
+
+	@Test
+	public void folderWithARegionTheMcuHasNoLoaderForIsRefused() throws Exception {
+		dir = tmp.newFolder();
+		File folder = new File(dir, "images");
+		folder.mkdir();
+		Files.write(new File(folder, "main.bin").toPath(), random(64));
+		Files.write(new File(folder, "ER_IROM2.bin").toPath(), random(64));
+		assertFalse(new SAPGenerator("LPC1114", "LPC1xxx_32.FLM", new String[] { folder.getPath(), null },
+				new File(dir, "out.sap").getPath(), new String[] { "0", "0" }).gensap());
 	}
 }
