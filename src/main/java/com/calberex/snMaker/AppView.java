@@ -2693,7 +2693,7 @@ public class AppView {
 	public static class SaveSERFile implements SelectionListener {
 		@Override
 		public void widgetSelected(SelectionEvent e) {
-			// Stays null if FileOutputStream fails; the failure is only printed.
+			// If FileOutputStream fails, a message box says so and the handler returns.
 			OutputStream output;
 			//Target Limit Area
 			
@@ -2712,14 +2712,18 @@ public class AppView {
 				ApplicationView.userPathProp.setProperty("recordUserSapPath", recordUserSapPath);//user select path
 				
 				String rightFileName = String.format("%s", getSapFileName.getName().replace(".sap", ".ser") );
-				// Whatever precedes the previously stored file name in its path is taken as the
-				// folder.
-				String folderStr =  ApplicationView.userPathProp.getProperty("recordUserSapPath").split(getFileName.getName())[0];
+				// The .ser goes into the folder of the selected .sap.
+				String folderStr =  getSapFileName.getAbsoluteFile().getParent();
 				output = null;
 				try {
 					output = new FileOutputStream(new File(folderStr, rightFileName));  //specify file name
 				} catch (FileNotFoundException e3) {
 					e3.printStackTrace();
+					MessageBox msgBox = new MessageBox(ApplicationView._s, SWT.ICON_ERROR | SWT.OK);
+					msgBox.setMessage("The SER file can not be made:\n" + e3.getMessage());
+					msgBox.setText("Save Error");
+					msgBox.open();
+					return;
 				}	
 
 				lineStr = "";
@@ -2840,12 +2844,17 @@ public class AppView {
 				ApplicationView.userPathProp.setProperty("recordUserSapPath", recordUserSapPath);//user select path
 				
 				String rightFileName = String.format("%s", getSapFileName.getName().replace(".sap", ".ser") );
-				String folderStr =  ApplicationView.userPathProp.getProperty("recordUserSapPath").split(getFileName.getName())[0];
+				String folderStr =  getSapFileName.getAbsoluteFile().getParent();
 				output = null;
 				try {
 					output = new FileOutputStream(new File(folderStr, rightFileName));  //specify file name
 				} catch (FileNotFoundException e3) {
 					e3.printStackTrace();
+					MessageBox msgBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+					msgBox.setMessage("The SER file can not be made:\n" + e3.getMessage());
+					msgBox.setText("Save Error");
+					msgBox.open();
+					return;
 				}
 		        
 		        mixGroupMap = new TreeMap<String, Object>();
@@ -3078,9 +3087,10 @@ public class AppView {
 									limitCsStr += "30";//type 30
 									
 									
-									// Always "08": a 4-byte address plus 4 bytes of data.
-									lineStr += String.format("%02X", Integer.parseInt(Integer.toHexString(8),16)); //write the size to the buffer
-									limitCsStr += String.format("%02X", Integer.parseInt(Integer.toHexString(8),16)); //write the size to the buffer
+									// Always "04": as in the other records, the length counts
+									// the data after the address, here 4 bytes.
+									lineStr += String.format("%02X", Integer.parseInt(Integer.toHexString(4),16)); //write the size to the buffer
+									limitCsStr += String.format("%02X", Integer.parseInt(Integer.toHexString(4),16)); //write the size to the buffer
 									//------packet line	start--------------------------------------------
 									//packet data
 									String flashAddr = String.format("%-8s", mixGetMap.get(limitDummyAddrIndex0));
@@ -3096,7 +3106,7 @@ public class AppView {
 									//fill the checksum
 									short checksum = 0;
 									// Sums each byte (two hex chars) from the type field through
-									// the data. Example: 0x30 + 0x08 + 8 * 0xFF = 0x830.
+									// the data. Example: 0x30 + 0x04 + 8 * 0xFF = 0x82C.
 									for(int c=0;c<limitCsStr.length();c+=2){	
 										checksum += Integer.parseInt(limitCsStr.substring(c,c+2), 16);   
 									}
@@ -3106,8 +3116,8 @@ public class AppView {
 					
 									checksum = (short) (checksum&0xFF);
 	
-									// Two's complement of the low byte. Example: 0x830 & 0xFF =
-									// 0x30, and 0xFF - 0x30 + 1 = 0xD0.
+									// Two's complement of the low byte. Example: 0x82C & 0xFF =
+									// 0x2C, and 0xFF - 0x2C + 1 = 0xD4.
 									checksum = (short) ((short) 0x00FF - checksum + 1);//fill the checksum
 									// Masks again so a low byte of 0x00 yields 0x00 instead of
 									// 0x100.
@@ -3119,9 +3129,15 @@ public class AppView {
 		                        
 				}
 	    		
-	    	// Once the buffered line exceeds the length bound, run returns before any set is
-	    	// written.
+	    	// Once the buffered line exceeds the length bound, run closes the file and returns
+	    	// before any set is written.
 	    	if((lineStr.length()/2) - 14  >  1024 ){//lineLength < 1024
+	    		lineStr = "";
+	    		try {
+	    			output.close();
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		}
 		        	return;
 	    	}
 	    	//---line ending buffer
@@ -3326,15 +3342,17 @@ public class AppView {
 								//In Case 100081F9 address plus 07 data length
 								//: just do the plus operator of 07 hexadecimal data length plus three hexadecimal address F9 , that is 07 + 101 = 108
 								if(i==0){
-									// The buffer is only resized on the first set. Its new size is
-									// the offset plus 56 bytes minus the flash address.
+									// The buffer is only resized on the first set. The offset is
+									// counted from the start of the user data, so it is compared
+									// with the data's length, and the new size is the offset plus
+									// 56 bytes.
 									if( Integer.parseInt(cacLengStr) > 
-									SAPGenerator.sapUserDataFlashAddress.intValue() + sapUserData.length 
+									sapUserData.length 
 									|| Integer.parseInt(cacLengStr) + 56 > 
-									SAPGenerator.sapUserDataFlashAddress.intValue() + sapUserData.length ){
+									sapUserData.length ){
 
 										sapUserDataContain = resize(sapUserDataContain,
-												Integer.parseInt(cacLengStr) + 56 - SAPGenerator.sapUserDataFlashAddress.intValue() );
+												Integer.parseInt(cacLengStr) + 56 );
 									}
 								}
 								// Padding bytes are taken from sapUserDataContain at the computed
@@ -3456,6 +3474,12 @@ public class AppView {
 										macCount0 =  macCount0 + Integer.parseInt( mixGetMap.get(macMACIndex4) , 16) ;
 										macCount1 =  macCount1 + Integer.parseInt( mixGetMap.get(macMACIndex5) , 16) ;
 										macCount2 =  macCount2 + Integer.parseInt( mixGetMap.get(macMACIndex6) , 16) ;			
+										// A byte that passes FF carries into the byte above, as in
+										// one 24-bit number.
+										macCount1 =  macCount1 + macCount2 / 0x100 ;
+										macCount2 =  macCount2 % 0x100 ;
+										macCount0 =  macCount0 + macCount1 / 0x100 ;
+										macCount1 =  macCount1 % 0x100 ;
 										
 										//record the first time reset values to map macCountIndex11 ,3 bytes
 										//record the values to map
@@ -3506,12 +3530,12 @@ public class AppView {
 										//just do the plus operator of 06 hexadecimal data length plus three hexadecimal address F9 , that is 06 + F9 = 100101
 										if(i==0){
 											if( Integer.parseInt(cacLengStr) > 
-											SAPGenerator.sapUserDataFlashAddress.intValue() + sapUserData.length 
+											sapUserData.length 
 											|| Integer.parseInt(cacLengStr) + 56 > 
-											SAPGenerator.sapUserDataFlashAddress.intValue() + sapUserData.length ){
+											sapUserData.length ){
 
 												sapUserDataContain = resize(sapUserDataContain,
-														Integer.parseInt(cacLengStr) + 56 - SAPGenerator.sapUserDataFlashAddress.intValue() );
+														Integer.parseInt(cacLengStr) + 56 );
 											}
 										}
 										System.arraycopy(sapUserDataContain.array(), Integer.parseInt(cacLengStr), attachMacData, 0, 2 );
@@ -3529,28 +3553,28 @@ public class AppView {
 												Integer.parseInt(mixGetMap.get(macCountIndex13)) + Integer.parseInt(mixGetMap.get(macSeqCntIndex7))	
 												);
 										mixGetMap.put(macCountIndex13, Index13count) ;
-										// A low counter reaching 0xFF or more becomes 0 and
-										// carries one into the middle counter. Any amount above
-										// 0xFF is dropped. Example: low 0xFD plus seq_cnt 3 gives
-										// 0x100, so low becomes 0 and middle rises by one.
-										if(Integer.parseInt(mixGetMap.get(macCountIndex13)) >= 0xFF){
+										// A low counter past 0xFF keeps its low byte and carries
+										// the rest into the middle counter. Example: low 0xFE plus
+										// seq_cnt 3 gives 0x101, so low becomes 0x01 and middle
+										// rises by one.
+										if(Integer.parseInt(mixGetMap.get(macCountIndex13)) > 0xFF){
 											String carryBit = String.format("%d",
-													Integer.parseInt(mixGetMap.get(macCountIndex12))+1	);
+													Integer.parseInt(mixGetMap.get(macCountIndex12)) + Integer.parseInt(mixGetMap.get(macCountIndex13)) / 0x100	);
 											mixGetMap.put(macCountIndex12, carryBit) ;
 											carryBit = String.format("%d",
-													0	);
+													Integer.parseInt(mixGetMap.get(macCountIndex13)) % 0x100	);
 											mixGetMap.put(macCountIndex13,carryBit);
 										}
-										// The middle counter carries into the top counter with the
-										// same 0xFF threshold. The top counter has no carry, so
-										// once it passes 0xFF the check before the MAC record
-										// stops this group from being written.
-										if(Integer.parseInt(mixGetMap.get(macCountIndex12)) >= 0xFF){
+										// The middle counter carries into the top counter the same
+										// way. The top counter has no carry, so once it passes
+										// 0xFF the check before the MAC record stops this group
+										// from being written.
+										if(Integer.parseInt(mixGetMap.get(macCountIndex12)) > 0xFF){
 											String carryBit = String.format("%d",
-													Integer.parseInt(mixGetMap.get(macCountIndex11))+1	);
+													Integer.parseInt(mixGetMap.get(macCountIndex11)) + Integer.parseInt(mixGetMap.get(macCountIndex12)) / 0x100	);
 											mixGetMap.put(macCountIndex11, carryBit) ;
 											carryBit = String.format("%d",
-													0	);
+													Integer.parseInt(mixGetMap.get(macCountIndex12)) % 0x100	);
 											mixGetMap.put(macCountIndex12,carryBit);											
 										}
 										
@@ -3619,9 +3643,9 @@ public class AppView {
 							// Record type 0x30. Its checksum uses its own accumulator, limitCsStr.
 							lineStr += "30" ;
 							limitCsStr += "30" ;
-							//LIMIT Total Length 
-							lineStr += String.format("%02X", Integer.parseInt(Integer.toHexString(0x08), 16)) ;
-							limitCsStr += String.format("%02X", Integer.parseInt(Integer.toHexString(0x08), 16)) ;
+							//LIMIT Total Length: the four data bytes after the address
+							lineStr += String.format("%02X", Integer.parseInt(Integer.toHexString(0x04), 16)) ;
+							limitCsStr += String.format("%02X", Integer.parseInt(Integer.toHexString(0x04), 16)) ;
 													
 							//<1> Return the first address
 							String addrStr = String.format("%-8s", mixGetMap.get(limitDummyAddrIndex0));
@@ -3648,8 +3672,16 @@ public class AppView {
 					}
 					//Judgement the length of line str scalability whether it is larger than 1024 (0x400)
 					int requireBytes = (lineStr.length() / 2) - 14 ;
-					if(requireBytes > 1024)
+					if(requireBytes > 1024){
+						lineStr = "" ;
+						try {
+							output.close();
+						} catch (IOException e1) {
+							e1.printStackTrace();
+						}
+						updateFeedback("A set exceeds 1024 bytes, no set written") ;
 						return ;		
+					}
 					 
 					lineStr += "\r\n" ;
 					// Each set is one text line that holds every group's records back to back.
@@ -3933,12 +3965,12 @@ public class AppView {
 		}
 	}
 	public void macMake() {
+		// 已写出的组数, 覆盖同名静态字段
+		int macCounts = 0;
 		for (int s = 1; s <= macGroupMap.size(); s++) {
     		Map<String,String> macGetMap = new TreeMap<String,String>();
 			String key = String.format("%d", s);
 			macGetMap = (Map<String, String>) macGroupMap.get(key);
-			// 本组计数, 覆盖同名静态字段
-			int macCounts = 0;
 			//十进制码转换成两位16进制 检测是否超过255
 			int macCount8Value = Integer.parseInt(macGetMap.get(macCountIndex8));
 			// A group is emitted only while all three counters are below 256. Otherwise it
@@ -3974,8 +4006,8 @@ public class AppView {
 						// The last three MAC bytes are the base plus the counters, and the
 						// sequence count is then added to the combined 24-bit value. For example,
 						// base 00 00 10, counters 0,0,5 and count 1 give 000015 and then 000016.
-						fullMacAddr = String.format("%02X%02X%02X", Integer.parseInt(macGetMap.get(macMACIndex4), 16) + macCount8Value, 
-								Integer.parseInt(macGetMap.get(macMACIndex5), 16) + macCount9Value, 
+						fullMacAddr = String.format("%06X", (Integer.parseInt(macGetMap.get(macMACIndex4), 16) + macCount8Value) * 0x10000 + 
+								(Integer.parseInt(macGetMap.get(macMACIndex5), 16) + macCount9Value) * 0x100 + 
 								Integer.parseInt(macGetMap.get(macMACIndex6), 16) + macCount10Value);
 						lineStr += String.format("%06X", Integer.parseInt(fullMacAddr, 16) + Integer.parseInt(macGetMap.get(macSeqCntIndex7)));
 						crcCsStr += String.format("%06X", Integer.parseInt(fullMacAddr, 16) + Integer.parseInt(macGetMap.get(macSeqCntIndex7)));
@@ -3984,20 +4016,20 @@ public class AppView {
 						String macGetCntAddRds = String.format("%d", Integer.parseInt(macGetMap.get(macCountIndex10)) + Integer.parseInt(macGetMap.get(macSeqCntIndex7)));
 						macGetMap.put(macCountIndex10, macGetCntAddRds);
 						
-						if(Integer.parseInt(macGetMap.get(macCountIndex10)) >= 255) {
-							//第9位+1
-							String macGetCntAddRds9 = String.format("%d", Integer.parseInt(macGetMap.get(macCountIndex9)) + 1);
+						if(Integer.parseInt(macGetMap.get(macCountIndex10)) > 255) {
+							//第9位进位
+							String macGetCntAddRds9 = String.format("%d", Integer.parseInt(macGetMap.get(macCountIndex9)) + Integer.parseInt(macGetMap.get(macCountIndex10)) / 256);
 							macGetMap.put(macCountIndex9, macGetCntAddRds9);
-							//第10位清零
-							macGetCntAddRds = String.format("%d", 0);
+							//第10位留低字节
+							macGetCntAddRds = String.format("%d", Integer.parseInt(macGetMap.get(macCountIndex10)) % 256);
 							macGetMap.put(macCountIndex10, macGetCntAddRds);
 						}
-						if (Integer.parseInt(macGetMap.get(macCountIndex9)) >= 255) {
-							//第8位+1
-							String macGetCntAddRds8 = String.format("%d", Integer.parseInt(macGetMap.get(macCountIndex8)) + 1);
+						if (Integer.parseInt(macGetMap.get(macCountIndex9)) > 255) {
+							//第8位进位
+							String macGetCntAddRds8 = String.format("%d", Integer.parseInt(macGetMap.get(macCountIndex8)) + Integer.parseInt(macGetMap.get(macCountIndex9)) / 256);
 							macGetMap.put(macCountIndex8, macGetCntAddRds8);
-							//第9位清零
-							String macGetCntAddRds9 = String.format("%d", 0);
+							//第9位留低字节
+							String macGetCntAddRds9 = String.format("%d", Integer.parseInt(macGetMap.get(macCountIndex9)) % 256);
 							macGetMap.put(macCountIndex9, macGetCntAddRds9);
 						}
 						
@@ -4016,8 +4048,7 @@ public class AppView {
 					}
 				}
 			}
-			// macCounts is reset for every group and rises at most once, so this only sets macSet
-			// and stops when the map holds a single group.
+			// macSet is set once every group has written its record.
 			if (macCounts == macGroupMap.size()) {
 				macSet = true;
 				break;

@@ -156,7 +156,7 @@ public class MakeTest {
 		ApplicationView.limitCntSpin.setSelection(4);
 		Gui.click(save);
 		for (String line : Gui.lines(ser, 4))
-			assertEquals(":3008FFFFFFFFFFFFFFFFD0", line);
+			assertEquals(":3004FFFFFFFFFFFFFFFFD4", line);
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class MakeTest {
 		for (String line : first) {
 			List<String> records = records(line);
 			assertEquals(line, 4, records.size());
-			assertEquals("3008FFFFFFFFFFFFFFFF", records.get(3));
+			assertEquals("3004FFFFFFFFFFFFFFFF", records.get(3));
 		}
 		for (int run = 0; run < 4; run++)
 			assertArrayEquals("save " + run, first, Gui.save(save, ser, 3));
@@ -207,6 +207,77 @@ public class MakeTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals("set " + i, Arrays.asList("000800000040001A2B" + nic[i][0] + "4647",
 					"000800000060001A2B" + nic[i][1] + "6667"), records(lines[i]));
+	}
+
+	@Test
+	public void macOctetsCountThroughFFAndCarryWhatPassesIt() throws Exception {
+		open(256);
+		// Save with the low octet spinner at F0: rows added afterwards count on from F0.
+		Gui.mac("0", 1, 0, 0, 0, 0, 0, 0xF0);
+		make(1);
+		mac(0x40, 2, 0x00, 0x1A, 0x2B, 0x10, 0x05, 0x0D);
+		mac(0x60, 1, 0x00, 0x1A, 0x2B, 0x12, 0xFF, 0x20);
+		String[] lines = make(3);
+		String[][] nic = { { "1005FD", "130010" }, { "1005FF", "130011" }, { "100601", "130012" } };
+		for (int i = 0; i < 3; i++)
+			assertEquals("set " + i, Arrays.asList("000800000040001A2B" + nic[i][0] + "4647",
+					"000800000060001A2B" + nic[i][1] + "6667"), records(lines[i]));
+	}
+
+	@Test
+	public void saveWritesBesideTheSelectedSapWhateverPathWasStored() throws Exception {
+		open(256);
+		ser(0x10, 1, 8, "SN", "1");
+		ApplicationView.userPathProp.remove("recordUserSapPath");
+		AppView.setMakeSerData(0);
+		AppView.setLimitTargetSets(1);
+		ApplicationView.limitCntSpin.setSelection(1);
+		Gui.click(save);
+		assertArrayEquals(new String[] { ":3004FFFFFFFFFFFFFFFFD4" }, Gui.lines(ser, 1));
+		ApplicationView.userPathProp.remove("recordUserSapPath");
+		assertEquals(1, make(1).length);
+		ApplicationView.sapSelected = new File(tmp.getRoot(), "other.sap").getPath();
+		assertEquals(1, Gui.save(save, new File(tmp.getRoot(), "other.ser"), 1).length);
+	}
+
+	@Test
+	public void saveSaysSoWhenTheSerFileCannotBeMade() throws Exception {
+		open(256);
+		ser(0x10, 1, 8, "SN", "1");
+		assertTrue(ser.mkdir());
+		AppView.setLimitTargetSets(0);
+		AppView.setMakeSerData(1);
+		AppView.makeSerCntSpin.setSelection(1);
+		assertTrue("a message box", Gui.clickAnsweringBox(save));
+		AppView.setMakeSerData(0);
+		AppView.setLimitTargetSets(1);
+		ApplicationView.limitCntSpin.setSelection(1);
+		assertTrue("a message box", Gui.clickAnsweringBox(save));
+	}
+
+	@Test
+	public void aSetOverTheLineLimitClosesTheFileAndSaysSo() throws Exception {
+		open(256);
+		for (int k = 1; k <= 68; k++) // a line of 68 SER records is 1054 bytes, past 1024 + 14
+			ser(0x10 * k, 1, 8, "SN", "1");
+		AppView.setLimitTargetSets(0);
+		AppView.setMakeSerData(1);
+		AppView.makeSerCntSpin.setSelection(1);
+		Gui.click(save);
+		assertTrue(Gui.waitFor(() -> AppView.feedbackText.getText().startsWith("A set exceeds"), 10000));
+		assertTrue("user.ser closed", Gui.waitFor(() -> !heldOpen(ser), 5000));
+		assertEquals(0, ser.length());
+	}
+
+	/** Whether this process holds the file open. */
+	private static boolean heldOpen(File f) {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(f.toPath()))
+					return true;
+			} catch (Exception e) {
+			}
+		return false;
 	}
 
 	@Test

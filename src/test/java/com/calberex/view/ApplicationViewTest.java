@@ -104,7 +104,7 @@ public class ApplicationViewTest {
 				new File(tmp.getRoot(), "user.sap").getPath() });
 
 		for (String line : saved[0])
-			assertTrue(line, line.matches(":000800000010\\w+:3008FFFFFFFFFFFFFFFFD0"));
+			assertTrue(line, line.matches(":000800000010\\w+:3004FFFFFFFFFFFFFFFFD4"));
 		for (String line : saved[1])
 			assertTrue("SER record alone: " + line, line.matches(":000800000010\\w+"));
 	}
