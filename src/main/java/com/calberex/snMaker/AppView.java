@@ -2913,9 +2913,9 @@ public class AppView {
 				        }
 					}
 				}
-				// Only block indexes 0 to size-1 are checked; null entries are empty blocks and
-				// are skipped.
-				for(int i = 0; i < delSerMap.size(); i++){
+				// Every block index handed out so far is checked; null entries are empty blocks
+				// and are skipped.
+				for(int i = 0; i < serCounts; i++){
 					
 					Integer getMaxLength = 0;
 					String getMapIndex = String.format("%d", i);

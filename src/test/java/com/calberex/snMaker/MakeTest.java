@@ -210,6 +210,19 @@ public class MakeTest {
 	}
 
 	@Test
+	public void aSerialOutgrowingItsLengthWarnsAlsoAfterAnEarlierRowIsDeleted() throws Exception {
+		open(256);
+		ser(0x10, 1, 8, "SN", "1");
+		ser(0x20, 1, 4, "SN", "90");
+		Gui.click(Gui.button(AppView.serThirdGroups.get(0), "Delete"));
+		AppView.setMakeSerData(1);
+		AppView.setLimitTargetSets(0);
+		AppView.makeSerCntSpin.setSelection(20);
+		assertTrue("SN110 warns", Gui.clickAnsweringBox(save));
+		assertEquals("no set written", 0, ser.length());
+	}
+
+	@Test
 	public void macOctetsCountThroughFFAndCarryWhatPassesIt() throws Exception {
 		open(256);
 		// Save with the low octet spinner at F0: rows added afterwards count on from F0.
