@@ -97,13 +97,12 @@ public class ReadCDBController {
 			Integer pREGF=0;
 			Integer pSF=0;
 			Integer pSFI=0;
-			curpos = raf.getFilePointer();
 			int vendorCount = 0;
 			int mcuCounts = 0;
 
 			// file.length() is read again on every pass. The position is taken at the top of each
-			// pass, so a CPU branch that finds a non-zero family and skips the update at the bottom
-			// still ends the loop at the end of the file.
+			// pass, so a CPU branch that finds a non-zero family and continues early still ends the
+			// loop at the end of the file.
 			while ( (curpos = raf.getFilePointer()) != file.length() ){
 				ch = raf.readByte();
 				vendornamelen = 0;
@@ -1463,8 +1462,6 @@ public class ReadCDBController {
 						}
 					}
 				}
-				curpos = raf.getFilePointer();  // getFilePointer() method is used to return the offset from the beginning of the file
-												// it's important to mention that, it will count invisible characters, such as CR/LFs.
 			}
 			raf.close();
 			
