@@ -2719,7 +2719,7 @@ public class AppView {
 					output = new FileOutputStream(new File(folderStr, rightFileName));  //specify file name
 				} catch (FileNotFoundException e3) {
 					e3.printStackTrace();
-					MessageBox msgBox = new MessageBox(ApplicationView._s, SWT.ICON_ERROR | SWT.OK);
+					MessageBox msgBox = new MessageBox(ApplicationView.shell, SWT.ICON_ERROR | SWT.OK);
 					msgBox.setMessage("The SER file can not be made:\n" + e3.getMessage());
 					msgBox.setText("Save Error");
 					msgBox.open();
@@ -2736,7 +2736,7 @@ public class AppView {
 					// as well.
 					ApplicationView.userProp.setProperty("limitCntSpin", String.format("%d", ApplicationView.limitCntSpin.getSelection()));
 					if(maxCounts == 0 && !ApplicationView.limitCntSpin.isDisposed()){
-						MessageBox msgBox = new MessageBox(ApplicationView._s, SWT.ICON_QUESTION | SWT.OK);
+						MessageBox msgBox = new MessageBox(ApplicationView.shell, SWT.ICON_QUESTION | SWT.OK);
 						msgBox.setMessage("Please assign the limit number of Sets!");
 						msgBox.setText("Data Sets Warning");
 						int response = msgBox.open();

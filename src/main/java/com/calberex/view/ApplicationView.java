@@ -20,7 +20,7 @@ import com.calberex.snMaker.AppView;
  * opens the SER maker and holds the settings that the SAP generator and the maker share.
  */
 public class ApplicationView {
-	public static Shell _s;
+	public static Shell shell;
 	public static Spinner limitCntSpin;
 	public static Properties userProp = new Properties();
 	public static Properties userPathProp = new Properties();
@@ -65,10 +65,10 @@ public class ApplicationView {
 		userPathProp.setProperty("recordUserSapPath", sapSelected);
 		AppView.setMakeSerData(makeSerDataState);
 
-		_s = new Shell(display);
-		_s.setText("CALBEREX SAP Maker: " + sapSelected);
-		_s.setLayout(new GridLayout(2, false));
-		Button serialCheck = new Button(_s, SWT.CHECK);
+		shell = new Shell(display);
+		shell.setText("CALBEREX SAP Maker: " + sapSelected);
+		shell.setLayout(new GridLayout(2, false));
+		Button serialCheck = new Button(shell, SWT.CHECK);
 		serialCheck.setText("Serial data");
 		serialCheck.setSelection(true);
 		serialCheck.addSelectionListener(new SelectionAdapter() {
@@ -77,24 +77,24 @@ public class ApplicationView {
 				AppView.setMakeSerData(makeSerDataState);
 			}
 		});
-		new Label(_s, SWT.NONE);
-		Button limitCheck = new Button(_s, SWT.CHECK);
+		new Label(shell, SWT.NONE);
+		Button limitCheck = new Button(shell, SWT.CHECK);
 		limitCheck.setText("Target limit, sets:");
 		limitCheck.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				AppView.setLimitTargetSets(limitCheck.getSelection() ? 1 : 0);
 			}
 		});
-		limitCntSpin = new Spinner(_s, SWT.BORDER);
+		limitCntSpin = new Spinner(shell, SWT.BORDER);
 		limitCntSpin.setMaximum(1000000000);
-		Button save = new Button(_s, SWT.PUSH);
+		Button save = new Button(shell, SWT.PUSH);
 		save.setText("Save");
 		save.addSelectionListener(new AppView.SaveSERFile());
-		_s.pack();
-		_s.open();
+		shell.pack();
+		shell.open();
 
 		new AppView(display);
-		while (!_s.isDisposed()) {
+		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}

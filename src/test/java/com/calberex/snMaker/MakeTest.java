@@ -43,7 +43,7 @@ public class MakeTest {
 		assertTrue(AppView.createSAPGenerator().gensap());
 		sap = new File(tmp.getRoot(), "user.sap");
 		ser = new File(tmp.getRoot(), "user.ser");
-		Shell s = ApplicationView._s = new Shell(Gui.display());
+		Shell s = ApplicationView.shell = new Shell(Gui.display());
 		s.setLayout(new GridLayout(2, false));
 		ApplicationView.limitCntSpin = new Spinner(s, SWT.BORDER);
 		ApplicationView.limitCntSpin.setMaximum(1000000000);
@@ -56,7 +56,7 @@ public class MakeTest {
 
 	@After
 	public void close() {
-		for (Shell s : new Shell[] { ApplicationView._s, AppView.shell })
+		for (Shell s : new Shell[] { ApplicationView.shell, AppView.shell })
 			if (s != null && !s.isDisposed())
 				s.dispose();
 	}

@@ -52,8 +52,8 @@ public class ApplicationViewTest {
 					return;
 				}
 				makerShown[0] = ready;
-				if (ApplicationView._s != null && !ApplicationView._s.isDisposed())
-					ApplicationView._s.close();
+				if (ApplicationView.shell != null && !ApplicationView.shell.isDisposed())
+					ApplicationView.shell.close();
 			}
 		};
 		display.timerExec(300, close);
@@ -61,7 +61,7 @@ public class ApplicationViewTest {
 		ApplicationView.main(new String[] { "CBX32F100", "CBX32F100_64.FLM", in.getPath(), sap.getPath() });
 
 		assertTrue("maker window open while the main window ran", makerShown[0]);
-		assertTrue(ApplicationView._s.isDisposed());
+		assertTrue(ApplicationView.shell.isDisposed());
 		assertTrue(AppView.shell.isDisposed());
 		byte[] written = Files.readAllBytes(sap.toPath());
 		assertArrayEquals(new byte[] { 0x68, 0x61, (byte) 0x89, 0x16 }, Arrays.copyOf(written, 4));
@@ -85,17 +85,17 @@ public class ApplicationViewTest {
 					Gui.ser("00000010", 1, 8, "SN", "1");
 					Gui.clickAnsweringBox(Gui.button(AppView.shell, "Add"));
 					AppView.makeSerCntSpin.setSelection(2);
-					Button limit = Gui.button(ApplicationView._s, "Target limit, sets:");
+					Button limit = Gui.button(ApplicationView.shell, "Target limit, sets:");
 					limit.setSelection(true);
 					Gui.click(limit);
 					ApplicationView.limitCntSpin.setSelection(2);
-					Button save = Gui.button(ApplicationView._s, "Save");
+					Button save = Gui.button(ApplicationView.shell, "Save");
 					saved[0] = Gui.save(save, ser, 2);
 					limit.setSelection(false);
 					Gui.click(limit);
 					saved[1] = Gui.save(save, ser, 2);
 				} finally {
-					ApplicationView._s.close();
+					ApplicationView.shell.close();
 				}
 			}
 		});
@@ -123,6 +123,6 @@ public class ApplicationViewTest {
 		assertTrue(captured.toString(), captured.toString().startsWith("Usage: ApplicationView <MCU name>"));
 		assertEquals("only the data file", Arrays.asList("user.bin"), Arrays.asList(tmp.getRoot().list()));
 		assertNull("no display made, so no window", Display.getCurrent());
-		assertTrue(ApplicationView._s == null || ApplicationView._s.isDisposed());
+		assertTrue(ApplicationView.shell == null || ApplicationView.shell.isDisposed());
 	}
 }
