@@ -66,15 +66,10 @@ public class ReadCDBController {
 		Properties prop = new Properties();
 		this.vendorInfo=new VendorInfo();
 		this.cpuInfo=new CpuInfo();
-		byte[] bs = new byte[3];
-		bs[0] = 13;
-		bs[1] = 10;
-		byte[] szDA=bs;
 		String name="";
 		Integer vendornamelen = 0;
 		Integer cpunamelen = 0;
 		boolean bcpu = false;
-		char[] buf = new char[9];  // "char" is an 16-bit unsigned integer
 		RandomAccessFile raf = null;
 		try {
 		    // Precondition: the resource must be on the class path as a plain file. getResource
@@ -84,7 +79,6 @@ public class ReadCDBController {
 			raf = new RandomAccessFile(new File(src), "r"); // "r" opens the file read-only
 			raf.getFD();
 			raf.seek(0);
-			long curpos=0;
 			Byte ch;
 			Integer pS=0;
 			Integer pIRAM=0;
@@ -103,7 +97,7 @@ public class ReadCDBController {
 			// file.length() is read again on every pass. The position is taken at the top of each
 			// pass, so a CPU branch that finds a non-zero family and continues early still ends the
 			// loop at the end of the file.
-			while ( (curpos = raf.getFilePointer()) != file.length() ){
+			while ( raf.getFilePointer() != file.length() ){
 				ch = raf.readByte();
 				vendornamelen = 0;
 				// readByte returns a signed byte, so 0xFD compares as -3. Any such byte arms CPU
