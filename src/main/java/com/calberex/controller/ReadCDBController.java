@@ -1709,7 +1709,7 @@ public class ReadCDBController {
 	}
 	
 	public boolean FindOptionName(RandomAccessFile raf) throws IOException {
-		boolean b0k=false;
+		boolean matched=false;
 		byte[] buf= new byte[8];
 		// Skips 7 bytes before the text begins. See FindEndBlock for the 5-byte rewind that comes
 		// before this.
@@ -1740,13 +1740,13 @@ public class ReadCDBController {
 			else {
 				if(ch==0) {
 					// 0xff entries in the patterns match any byte
-					byte[] ttt = {5,(byte)0xff,0};
+					byte[] entryEndPattern = {5,(byte)0xff,0};
 					// Each test rewinds so that its window ends on the zero just read. After
 					// ReadNoBack the pointer is back at savecurpos, so the next test and the next
 					// pass both start from the same place.
 					raf.seek(savecurpos-3);
-					b0k=ReadNoBack(raf,ttt,3);
-					if(b0k) {
+					matched=ReadNoBack(raf,entryEndPattern,3);
+					if(matched) {
 						// The two bytes before the zero were appended as characters on earlier
 						// passes; here they are replaced by a line break. Scanner counts "\n" and
 						// "\r" as two separators, so an empty line follows each entry, and empty
@@ -1756,10 +1756,10 @@ public class ReadCDBController {
 						this.cpuNameInfo.append("\r");
 						continue;
 					}
-					byte[] tttt = {(byte)0xff,(byte)0xfc,(byte)0xff,0};
+					byte[] dropPattern = {(byte)0xff,(byte)0xfc,(byte)0xff,0};
 					raf.seek(savecurpos-4);
-					b0k=ReadNoBack(raf,tttt,4);
-					if(b0k) {
+					matched=ReadNoBack(raf,dropPattern,4);
+					if(matched) {
 						if(this.cpuNameInfo.length()>=3) {
 							// Drops the characters appended for the three bytes before the zero.
 							this.cpuNameInfo.delete(this.cpuNameInfo.length()-3,this.cpuNameInfo.length());
@@ -1769,10 +1769,10 @@ public class ReadCDBController {
 					// The last element is the zero just read, so this window always matches once
 					// reached. A zero byte is therefore never appended itself; instead the
 					// character before it becomes '='.
-					byte[] tt = {(byte)0xff,0};
+					byte[] equalsPattern = {(byte)0xff,0};
 					raf.seek(savecurpos-2);
-					b0k=ReadNoBack(raf,tt,2);
-					if(b0k) {
+					matched=ReadNoBack(raf,equalsPattern,2);
+					if(matched) {
 						// Overwrites the character appended for the byte before the zero with '='.
 						this.cpuNameInfo.delete(this.cpuNameInfo.length()-1, this.cpuNameInfo.length());
 						this.cpuNameInfo.append("=");
