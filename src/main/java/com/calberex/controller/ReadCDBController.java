@@ -1511,7 +1511,7 @@ public class ReadCDBController {
 	public boolean FindCpuDescription4(RandomAccessFile raf, Integer[] len, Integer[] family) {
 		boolean bfound = false;
 		int[] length = new int[1];
-		int[] familylen = new int[1];
+		int[] familyIndex = new int[1];
 		long savecurpos=0;
 		try {
 			savecurpos=raf.getFilePointer();
@@ -1533,9 +1533,9 @@ public class ReadCDBController {
 				}
 				// family is buf[4] as a signed byte, so values from 0x80 up arrive negative. The
 				// caller only compares it with 0.
-				familylen[0]=buf[4];
+				familyIndex[0]=buf[4];
 				len[0]= length[0];
-				family[0]= familylen[0];
+				family[0]= familyIndex[0];
 				return true;
 			}
 		}catch(IOException e) {
