@@ -127,8 +127,8 @@ public class ReadCDBController {
 					String vendorCPUCount = String.format("vendorCPUCount%d", mcuCounts);
 					// %x on a Byte prints the unsigned value, so (byte)0xC8 becomes c8 rather than
 					// a negative number.
-					String vendorIDCPUName = String.format("%x", ch);
-					prop.setProperty(vendorCPUCount, vendorIDCPUName);
+					String vendorIDHex = String.format("%x", ch);
+					prop.setProperty(vendorCPUCount, vendorIDHex);
 					bcpu = false;
 					cpunamelen = FindCpuItem(raf);
 					if(cpunamelen.compareTo(0) > 0) {
