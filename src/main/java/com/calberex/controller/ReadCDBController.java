@@ -15,7 +15,7 @@ import java.util.Scanner;
  */
 public class ReadCDBController {
 	/**
-	 * One-element arrays so that FindCpuDescription4 can hand back the description length and
+	 * One-element arrays so that FindCpuDescriptionItem can hand back the description length and
 	 * family through its parameters.
 	 */
 	Integer[] desclen = new Integer[1];  // Integer is a wrapper class of the primitive data type int. 
@@ -151,12 +151,12 @@ public class ReadCDBController {
 							// Skips one byte between the name and the description header. ch is
 							// not tested again in this pass.
 							ch = raf.readByte();
-							// Both values are reset before the call because FindCpuDescription4
+							// Both values are reset before the call because FindCpuDescriptionItem
 							// leaves them untouched when no header is found. A miss therefore
 							// reads as length 0 and family 0.
 							this.desclen[0]=0;
 							this.family[0]=0;
-							FindCpuDescription4(raf,this.desclen,this.family);
+							FindCpuDescriptionItem(raf,this.desclen,this.family);
 							if(this.desclen[0]>0) { 
 								String cpuDesc = FindCpuDescriptionName(raf,this.desclen[0]);
 								this.cpuInfo.Description.append(cpuDesc);
@@ -383,7 +383,7 @@ public class ReadCDBController {
 							ch = raf.readByte();
 							this.desclen[0]=0;
 							this.family[0]=0;
-							FindCpuDescription4(raf,this.desclen,this.family);
+							FindCpuDescriptionItem(raf,this.desclen,this.family);
 							if(this.desclen[0]>0) { 
 								String cpuDesc = FindCpuDescriptionName(raf,this.desclen[0]);
 								this.cpuInfo.Description.append(cpuDesc);
@@ -563,7 +563,7 @@ public class ReadCDBController {
 							ch = raf.readByte();
 							this.desclen[0]=0;
 							this.family[0]=0;
-							FindCpuDescription4(raf,this.desclen,this.family);
+							FindCpuDescriptionItem(raf,this.desclen,this.family);
 							if(this.desclen[0]>0) { 
 								String cpuDesc = FindCpuDescriptionName(raf,this.desclen[0]);
 								this.cpuInfo.Description.append(cpuDesc);
@@ -743,7 +743,7 @@ public class ReadCDBController {
 							ch = raf.readByte();
 							this.desclen[0]=0;
 							this.family[0]=0;
-							FindCpuDescription4(raf,this.desclen,this.family);
+							FindCpuDescriptionItem(raf,this.desclen,this.family);
 							if(this.desclen[0]>0) { 
 								String cpuDesc = FindCpuDescriptionName(raf,this.desclen[0]);
 								this.cpuInfo.Description.append(cpuDesc);
@@ -923,7 +923,7 @@ public class ReadCDBController {
 							ch = raf.readByte();
 							this.desclen[0]=0;
 							this.family[0]=0;
-							FindCpuDescription4(raf,this.desclen,this.family);
+							FindCpuDescriptionItem(raf,this.desclen,this.family);
 							if(this.desclen[0]>0) { 
 								String cpuDesc = FindCpuDescriptionName(raf,this.desclen[0]);
 								this.cpuInfo.Description.append(cpuDesc);
@@ -1103,7 +1103,7 @@ public class ReadCDBController {
 							ch = raf.readByte();
 							this.desclen[0]=0;
 							this.family[0]=0;
-							FindCpuDescription4(raf,this.desclen,this.family);
+							FindCpuDescriptionItem(raf,this.desclen,this.family);
 							if(this.desclen[0]>0) { 
 								String cpuDesc = FindCpuDescriptionName(raf,this.desclen[0]);
 								this.cpuInfo.Description.append(cpuDesc);
@@ -1283,7 +1283,7 @@ public class ReadCDBController {
 							ch = raf.readByte();
 							this.desclen[0]=0;
 							this.family[0]=0;
-							FindCpuDescription4(raf,this.desclen,this.family);
+							FindCpuDescriptionItem(raf,this.desclen,this.family);
 							if(this.desclen[0]>0) { 
 								String cpuDesc = FindCpuDescriptionName(raf,this.desclen[0]);
 								this.cpuInfo.Description.append(cpuDesc);
@@ -1508,7 +1508,7 @@ public class ReadCDBController {
 	 * length to len[0] and the header's family byte to family[0], using the one-element arrays as
 	 * out-parameters. Returns true on a match; the constructor ignores the result.
 	 */
-	public boolean FindCpuDescription4(RandomAccessFile raf, Integer[] len, Integer[] family) {
+	public boolean FindCpuDescriptionItem(RandomAccessFile raf, Integer[] len, Integer[] family) {
 		boolean bfound = false;
 		int[] length = new int[1];
 		int[] familyIndex = new int[1];
@@ -1574,7 +1574,7 @@ public class ReadCDBController {
 	}
 	
 	/**
-	 * Same layout as a vendor name. len comes from FindCpuDescription4 and can reach 65535.
+	 * Same layout as a vendor name. len comes from FindCpuDescriptionItem and can reach 65535.
 	 */
 	public String FindCpuDescriptionName(RandomAccessFile raf,Integer len) {
 		return this.FindVendorName(raf, len);
