@@ -20,7 +20,7 @@ public class ReadCDBController {
 	 */
 	Integer[] desclen = new Integer[1];  // Integer is a wrapper class of the primitive data type int. 
 										 // So just like you can wrap the char data type into a Character object, you can wrap an int into an Integer object
-	StringBuilder cpuNameInfo = new StringBuilder(); // StringBuilder is supposed to be faster than StringBuffer, though StringBuilder is not thread safe
+	StringBuilder cpuOptionText = new StringBuilder(); // StringBuilder is supposed to be faster than StringBuffer, though StringBuilder is not thread safe
 	Integer[] family = new Integer[1];
 	VendorInfo vendorInfo;
 	CpuInfo cpuInfo;
@@ -183,7 +183,7 @@ public class ReadCDBController {
 								// read only when no end marker sits at this position.
 								if(!FindEndBlock(raf)) {
 									try {
-										// Fills cpuNameInfo with this CPU's option text alone.
+										// Fills cpuOptionText with this CPU's option text alone.
 										// For each key, the last line that holds the tag sets the
 										// stored value.
 										FindOptionName(raf);
@@ -191,7 +191,7 @@ public class ReadCDBController {
 										this.cpuInfo.szCpu.append("\0");
 										// Lines split on \n and \r alike. The blank lines between
 										// entries contain no tag and are passed over.
-										Scanner scan = new Scanner(this.cpuNameInfo.toString());
+										Scanner scan = new Scanner(this.cpuOptionText.toString());
 										while(scan.hasNextLine()) {
 											String cpuStr = scan.nextLine();
 											// Values are taken from CPU= onward, and CPU= itself
@@ -409,7 +409,7 @@ public class ReadCDBController {
 										FindOptionName(raf);
 
 										this.cpuInfo.szCpu.append("\0");
-										Scanner scan = new Scanner(this.cpuNameInfo.toString());
+										Scanner scan = new Scanner(this.cpuOptionText.toString());
 										while(scan.hasNextLine()) {
 											String cpuStr = scan.nextLine();
 											pS = strStr(cpuStr, new String("CPU="));
@@ -589,7 +589,7 @@ public class ReadCDBController {
 										FindOptionName(raf);
 
 										this.cpuInfo.szCpu.append("\0");
-										Scanner scan = new Scanner(this.cpuNameInfo.toString());
+										Scanner scan = new Scanner(this.cpuOptionText.toString());
 										while(scan.hasNextLine()) {
 											String cpuStr = scan.nextLine();
 											pS = strStr(cpuStr, new String("CPU="));
@@ -769,7 +769,7 @@ public class ReadCDBController {
 										FindOptionName(raf);
 
 										this.cpuInfo.szCpu.append("\0");
-										Scanner scan = new Scanner(this.cpuNameInfo.toString());
+										Scanner scan = new Scanner(this.cpuOptionText.toString());
 										while(scan.hasNextLine()) {
 											String cpuStr = scan.nextLine();
 											pS = strStr(cpuStr, new String("CPU="));
@@ -949,7 +949,7 @@ public class ReadCDBController {
 										FindOptionName(raf);
 
 										this.cpuInfo.szCpu.append("\0");
-										Scanner scan = new Scanner(this.cpuNameInfo.toString());
+										Scanner scan = new Scanner(this.cpuOptionText.toString());
 										while(scan.hasNextLine()) {
 											String cpuStr = scan.nextLine();
 											pS = strStr(cpuStr, new String("CPU="));
@@ -1129,7 +1129,7 @@ public class ReadCDBController {
 										FindOptionName(raf);
 
 										this.cpuInfo.szCpu.append("\0");
-										Scanner scan = new Scanner(this.cpuNameInfo.toString());
+										Scanner scan = new Scanner(this.cpuOptionText.toString());
 										while(scan.hasNextLine()) {
 											String cpuStr = scan.nextLine();
 											pS = strStr(cpuStr, new String("CPU="));
@@ -1309,7 +1309,7 @@ public class ReadCDBController {
 										FindOptionName(raf);
 
 										this.cpuInfo.szCpu.append("\0");
-										Scanner scan = new Scanner(this.cpuNameInfo.toString());
+										Scanner scan = new Scanner(this.cpuOptionText.toString());
 										while(scan.hasNextLine()) {
 											String cpuStr = scan.nextLine();
 											pS = strStr(cpuStr, new String("CPU="));
@@ -1714,7 +1714,7 @@ public class ReadCDBController {
 		// Skips 7 bytes before the text begins. See FindEndBlock for the 5-byte rewind that comes
 		// before this.
 		raf.read(buf, 0, 7);
-		this.cpuNameInfo.setLength(0);
+		this.cpuOptionText.setLength(0);
 		long savecurpos=0;
 		byte ch;
 		// readByte returns a signed byte, so this test ends the loop on a 0xFF byte as well as at
@@ -1728,8 +1728,8 @@ public class ReadCDBController {
 				if(buff[0]==0x1 && buff[1]==0x0 && buff[2]==0x4) {
 					// Removes the last character appended before the end marker. The length guard
 					// keeps delete from throwing on an empty builder.
-					if(this.cpuNameInfo.length()>=1) {
-						this.cpuNameInfo.delete(this.cpuNameInfo.length()-1, this.cpuNameInfo.length());
+					if(this.cpuOptionText.length()>=1) {
+						this.cpuOptionText.delete(this.cpuOptionText.length()-1, this.cpuOptionText.length());
 					}
 					break;
 				}
@@ -1751,18 +1751,18 @@ public class ReadCDBController {
 						// passes; here they are replaced by a line break. Scanner counts "\n" and
 						// "\r" as two separators, so an empty line follows each entry, and empty
 						// lines match none of the tags the constructor looks for.
-						this.cpuNameInfo.delete(this.cpuNameInfo.length()-2, this.cpuNameInfo.length());
-						this.cpuNameInfo.append("\n");
-						this.cpuNameInfo.append("\r");
+						this.cpuOptionText.delete(this.cpuOptionText.length()-2, this.cpuOptionText.length());
+						this.cpuOptionText.append("\n");
+						this.cpuOptionText.append("\r");
 						continue;
 					}
 					byte[] dropPattern = {(byte)0xff,(byte)0xfc,(byte)0xff,0};
 					raf.seek(savecurpos-4);
 					matched=ReadNoBack(raf,dropPattern,4);
 					if(matched) {
-						if(this.cpuNameInfo.length()>=3) {
+						if(this.cpuOptionText.length()>=3) {
 							// Drops the characters appended for the three bytes before the zero.
-							this.cpuNameInfo.delete(this.cpuNameInfo.length()-3,this.cpuNameInfo.length());
+							this.cpuOptionText.delete(this.cpuOptionText.length()-3,this.cpuOptionText.length());
 						}
 						continue;
 					}
@@ -1774,15 +1774,15 @@ public class ReadCDBController {
 					matched=ReadNoBack(raf,equalsPattern,2);
 					if(matched) {
 						// Overwrites the character appended for the byte before the zero with '='.
-						this.cpuNameInfo.delete(this.cpuNameInfo.length()-1, this.cpuNameInfo.length());
-						this.cpuNameInfo.append("=");
+						this.cpuOptionText.delete(this.cpuOptionText.length()-1, this.cpuOptionText.length());
+						this.cpuOptionText.append("=");
 						continue;
 					}
 				}
 				// Any other byte is kept as one US-ASCII character, and bytes above 0x7F decode to
 				// U+FFFD. A 0xFB byte that is not followed by 01 00 04 is skipped and never
 				// appended.
-				this.cpuNameInfo.append(new String(new byte[] {ch},StandardCharsets.US_ASCII));
+				this.cpuOptionText.append(new String(new byte[] {ch},StandardCharsets.US_ASCII));
 			}
 		}
 		return true;
