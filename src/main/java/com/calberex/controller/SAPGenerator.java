@@ -476,11 +476,9 @@ public class SAPGenerator {
 		  // 3, 0xC2 gives 4 and 0x21 gives 1. A tag of 0x100 or more, or a negative tag, falls to
 		  // the default branch.
 		  int xlen = (tag>>6) + 1;
-		   String fmt = null;		  
 		  
 		   switch(xlen) {
 		    case 1:
-		    	   fmt = "BB";
 		    	   byte[] tag2B=ByteBuffer.allocate(4).putInt(tag).array();
 		    	   // Only the low byte of the tag is written.
 		    	   buf.put(tag2B[3]);
@@ -491,7 +489,6 @@ public class SAPGenerator {
 		    	   break;
 		    	   
 		     case 2:
-			    	   fmt = "3B";
 			    	   byte[] tag3B=ByteBuffer.allocate(4).putInt(tag).array();
 			    	   buf.put(tag3B[3]);
 			    	   
@@ -502,7 +499,6 @@ public class SAPGenerator {
 			    	   buf.put(twoBytes,2,xlen);
 			    	   break;
 		    case 3:
-		    	   fmt = "4B";
 		    	   byte[] tag4B=ByteBuffer.allocate(4).putInt(tag).array();
 		    	   buf.put(tag4B[3]);
 		    		   
@@ -513,7 +509,6 @@ public class SAPGenerator {
 		    	   break;
 		    	   
 		     case 4:
-			    	   fmt = "5B";
 			    	   byte[] tag5B=ByteBuffer.allocate(4).putInt(tag).array();
 			    	   buf.put(tag5B[3]);
 			    	   
@@ -527,7 +522,6 @@ public class SAPGenerator {
 
 		      if (val.compareTo(0xFF) > 0)
 		      {
-		    	  fmt = "I";
 		    	  xlen = 4;
 		    	  
 		    	  val=fourByteSwap(val);
@@ -536,7 +530,6 @@ public class SAPGenerator {
 		    	  buf.put(tagBytes,0,xlen);
 		    	  
 		      }else{
-				   fmt = "B";
 				   xlen = 1;
 				   
 				   byte[] tagOneByte = ByteBuffer.allocate(4).putInt(val).array();
@@ -1197,7 +1190,6 @@ public class SAPGenerator {
 		                  for(int i=0;i<appCode;i++)
 		                     off+=jpack(511,255, outbin);
 		                  
-		                  String fmt="I";
 		                  for(int i=0;i<codeAppend.size();i++)
 		                  {
 		                     byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(codeAppend.get(i))).array();
@@ -2652,7 +2644,6 @@ public class SAPGenerator {
 				              for(int i=0;i<appCode;i++)
 				                 off+=jpack(511,255, outbin);
 				              
-				              String fmt="I";
 				              for(int i=0;i<codeAppend.size();i++)
 				              {
 				                 byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(codeAppend.get(i))).array();
@@ -3330,7 +3321,6 @@ public class SAPGenerator {
     for(int i=0;i<appCode;i++)
        off+=jpack(511,255, outbin);
     
-    String fmt="I";
     // The code-append words go through outbin after the tags and before prgCode, which makes them
     // the first bytes of the code section that szCode describes.
     for(int i=0;i<codeAppend.size();i++)
@@ -4042,7 +4032,6 @@ public class SAPGenerator {
 			off += jpack(511, 0xFF, outbin);
 		}
 
-		String fmt = "I";
 		for (int i = 0; i < s.codeAppend.size(); i++) {
 			// These words sit between the header padding and prgCode, so prgCode begins at offCode
 			// plus their size.
@@ -4268,7 +4257,6 @@ public class SAPGenerator {
 			off += jpack(511, 0xFF, outbin);
 		}
 
-		String fmt = "I";
 		for (int i = 0; i < s.codeAppend.size(); i++) {
 			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(s.codeAppend.get((i)))).array();
 			outbin.put(intByte, 0, 4);
@@ -4961,7 +4949,6 @@ public class SAPGenerator {
 		}
 
 		// appending the code words, byte swapped
-		String fmt = "I";
 		for (int i = 0; i < codeAppend.size(); i++) {
 
 			byte[] intByte = ByteBuffer.allocate(4).putInt(
