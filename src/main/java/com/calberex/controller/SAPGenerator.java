@@ -526,14 +526,14 @@ public class SAPGenerator {
 		    	  
 		    	  val=fourByteSwap(val);
 
-		    	  byte[] tagBytes = ByteBuffer.allocate(4).putInt(val).array();
-		    	  buf.put(tagBytes,0,xlen);
+		    	  byte[] valueBytes = ByteBuffer.allocate(4).putInt(val).array();
+		    	  buf.put(valueBytes,0,xlen);
 		    	  
 		      }else{
 				   xlen = 1;
 				   
-				   byte[] tagOneByte = ByteBuffer.allocate(4).putInt(val).array();
-				   buf.put(tagOneByte,3,xlen);
+				   byte[] valueOneByte = ByteBuffer.allocate(4).putInt(val).array();
+				   buf.put(valueOneByte,3,xlen);
 		      }
 		      return xlen;
 		   }  
