@@ -1212,7 +1212,6 @@ public class SAPGenerator {
 				                 //data
 		                  if(encUserData == 1) {
 		        	          InputStream is = null;
-		        	          BufferedReader bufReader = null;
 		        	          is = new ByteArrayInputStream(sapMultiData);
 		        	          _padding = sapMultiData.length % 8;
 		        	          byte[] bytes;
@@ -1989,7 +1988,6 @@ public class SAPGenerator {
 	    			optData[0] = getUserDataFile.getAbsolutePath();
 	    		}
 	    		SAPs[1] = singleMultiDataGen(optFlash, optData);			
-				String[] userDataZero = new String[0];
 				SAPs[0] = singleUserDataGen(flashname, optData);
 				ByteBuffer multiSAP = ByteBuffer.allocate(100 * 65536);
 				int[] offset = new int[3];          
@@ -2666,7 +2664,6 @@ public class SAPGenerator {
 			                     //data
 				              if(encUserData == 1) {
 				        	          InputStream is = null;
-				        	          BufferedReader bufReader = null;
 				        	          is = new ByteArrayInputStream(sapUserData);
 				        	          _padding = sapUserData.length % 8;
 				        	          byte[] bytes;
@@ -2903,7 +2900,6 @@ public class SAPGenerator {
     			optData[0] = getUserDataFile.getAbsolutePath();
     		}
     		SAPs[1] = singleMultiDataGen(optFlash, optData);			
-			String[] userDataZero = new String[0];
 			SAPs[0] = singleUserDataGen(flashname, optData);		
 			ByteBuffer multiSAP = ByteBuffer.allocate(100 * 65536);
 			// Only SAPs[1] is written, with no multi-section header, so SAPs[0] does not reach the
@@ -3347,7 +3343,6 @@ public class SAPGenerator {
        //data
     if(encUserData == 1) {
           InputStream is = null;
-          BufferedReader bufReader = null;
           is = new ByteArrayInputStream(sapUserData);
           // The working copy is padded to a multiple of 8 with zero bytes. Example: 1030 bytes
           // give 1030 % 8 = 6, so 2 bytes of padding and 129 blocks.
@@ -4057,7 +4052,6 @@ public class SAPGenerator {
 		if (encUserData == 1) {
 
 			InputStream is = null;
-			BufferedReader bufReader = null;
 			byte[] bytes;
 
 			int offset;
@@ -4280,7 +4274,6 @@ public class SAPGenerator {
 		if (encUserData == 1) {
 
 			InputStream is = null;
-			BufferedReader bufReader = null;
 			byte[] bytes;
 			int offset;
 			int numRead;
