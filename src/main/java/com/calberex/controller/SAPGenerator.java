@@ -3166,8 +3166,7 @@ public class SAPGenerator {
     	// signitureForNXP replaces sapUserData with the array it returns. It reads the first 32
     	// bytes, so shorter data makes gensap return false before anything is written.
     	if (sapUserData.length >= 32) {
-    		byte[] t = signitureForNXP(sapUserData,20);
-    		sapUserData = t;
+    		sapUserData = signitureForNXP(sapUserData,20);
         } else {
 	    	return false;
 		}
@@ -3182,8 +3181,7 @@ public class SAPGenerator {
     	//LPC1xxx SP value replace
     	if (sapUserData.length >= 32) {
     		// Same rule as above.
-    		byte[] t = signitureForNXP(sapUserData,28);
-    		sapUserData = t;
+    		sapUserData = signitureForNXP(sapUserData,28);
         } else {
 	    	return false;
 		}
@@ -3926,8 +3924,7 @@ public class SAPGenerator {
 			if (sapUserData.length < 32) {
 				return new byte[0];
 			}
-			byte[] t = signitureForNXP(sapUserData, 20);
-			sapUserData = t;
+			sapUserData = signitureForNXP(sapUserData, 20);
 		}
 		// signiture for other NXP flash algorithms
 		if (FlashName.equals("LPC_IAP_512.FLM") || FlashName.equals("LPC1xxx_32.FLM")
@@ -3943,8 +3940,7 @@ public class SAPGenerator {
 			if (sapUserData.length < 32) {
 				return new byte[0];
 			}
-			byte[] t = signitureForNXP(sapUserData, 28);
-			sapUserData = t;
+			sapUserData = signitureForNXP(sapUserData, 28);
 		}
 
 		// LPC4357 CRP3
@@ -4163,8 +4159,7 @@ public class SAPGenerator {
 			if (sapMultiData.length < 32) {
 				return new byte[0];
 			}
-			byte[] t = signitureForNXP(sapMultiData, 20);
-			sapMultiData = t;
+			sapMultiData = signitureForNXP(sapMultiData, 20);
 		}
 		
 		if (FlashName.equals("LPC_IAP_512.FLM") || FlashName.equals("LPC1xxx_32.FLM")
@@ -4180,8 +4175,7 @@ public class SAPGenerator {
 			if (sapMultiData.length < 32) {
 				return new byte[0];
 			}
-			byte[] t = signitureForNXP(sapMultiData, 28);
-			sapMultiData = t;
+			sapMultiData = signitureForNXP(sapMultiData, 28);
 		}
 		
 
@@ -4580,8 +4574,7 @@ public class SAPGenerator {
 			String[] startAddress) throws SizeException {
 		// With no files, a one-byte array is returned, so calcAddress yields 0.
 		if (datafile[0] == null) {
-			byte[] empty = new byte[1];
-			return empty;
+			return new byte[1];
 		}
 
 		for (int n = 0; n < datafile.length; n++) {
