@@ -574,9 +574,6 @@ public class SAPGenerator {
  // CRC32 of the last line of the file
  public long crc(String fileName) throws IOException {
 	 
-	 int polynomial = 0x04C11DB7;
-     long prev = polynomial;
-
      // Lines are decoded with the platform default charset and re-encoded the same way. Line
      // terminators are never part of the checksum.
      FileInputStream fstream = new FileInputStream(fileName);
@@ -593,8 +590,7 @@ public class SAPGenerator {
     	 checksum.update(bytes, 0, bytes.length);
      }
      br.close();
- 	 prev=checksum.getValue();
-    return prev & 0xFFFFFFFFL;
+    return checksum.getValue() & 0xFFFFFFFFL;
 	 
  }
  // MSB-first CRC-32 (polynomial 0x04C11DB7, initial value 0xFFFFFFFF, no final xor)
