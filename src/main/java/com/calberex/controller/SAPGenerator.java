@@ -291,8 +291,7 @@ public class SAPGenerator {
 	    strszPrg = prop.getProperty(flashname+"_szPrg"); 
 	    
         //strfuncs
-	    String[] fun = new String[1000];
-	    fun=strfuncs.split(" ");
+	    String[] fun = strfuncs.split(" ");
         // Tokens are read as name/value pairs. An odd trailing token is ignored.
         for(int i=0;i<fun.length-1;i+=2){	       
 	    	funcsMap.put(fun[i],Integer.parseInt(fun[i+1]));
@@ -2767,8 +2766,7 @@ public class SAPGenerator {
 				// bytes from index 1 needs toByteArray to return at least five bytes.
 				String bitsSetorsStr = String.format("%s%s%s%s", "11111111", "11111111", "00000000", "00000000");
 				BitSet bitsSetor = fromStringBits(bitsSetorsStr);
-				byte[] optSectorsByte = new byte[4];
-				optSectorsByte = toByteArray(bitsSetor);
+				byte[] optSectorsByte = toByteArray(bitsSetor);
 				System.arraycopy(optSectorsByte, 1, optBytes, 8, 4);
 				System.arraycopy(optSectorsByte, 1, optBytes, 12, 4);
 			}else  if (mcuName.contains("STM32F0") || mcuName.contains("STM32F10") || mcuName.contains("STM32W108")) {			
@@ -3941,8 +3939,7 @@ public class SAPGenerator {
 
 		// LPC4357 CRP3
 		if (mcuName.equals("LPC4357") && nxpSecure == 4) {
-			byte[] CRP3 = new byte[4];
-			CRP3 = ByteBuffer.allocate(4).putInt(fourByteSwap(1126270821)).array();
+			byte[] CRP3 = ByteBuffer.allocate(4).putInt(fourByteSwap(1126270821)).array();
 			// sapUserData must hold at least 768 bytes, or arraycopy throws. These four bytes are
 			// patched before the CRC below, so the CRC covers them.
 			System.arraycopy(CRP3, 0, sapUserData, 764, 4);
