@@ -337,7 +337,7 @@ public class SAPGenerator {
 		szPrgData=Integer.parseInt(fun[1]);
 	}
     // widens to long, keeping the sign
-    private long UNSIGNED(int n)
+    private long toLong(int n)
 	{
 	  return (n) & ALL_MASK;
 	}
@@ -603,19 +603,19 @@ public class SAPGenerator {
 	
 	    for(byte cc:calcUserData){
 	    	// Each byte enters at the top of the register, because the CRC is MSB-first.
-	    	shifted=(int) UNSIGNED(cc&0xFF)<<24 ;
-	    	crc= (int) UNSIGNED(crc^shifted);
+	    	shifted=(int) toLong(cc&0xFF)<<24 ;
+	    	crc= (int) toLong(crc^shifted);
 
 	    	  for (int bit = 0; bit < 8; bit++)
         {
             if ((crc & 0x80000000) == 0)
             {
-            	 crc = (int) UNSIGNED(crc<< 1);
+            	 crc = (int) toLong(crc<< 1);
             }
             else
             {            	
-            	crc =(int) UNSIGNED(crc<< 1);
-                crc = (int) UNSIGNED(crc^polynomial);
+            	crc =(int) toLong(crc<< 1);
+                crc = (int) toLong(crc^polynomial);
             }
         }
 	    }
