@@ -608,7 +608,7 @@ public class SAPGenerator {
 
 	    	  for (int bit = 0; bit < 8; bit++)
         {
-            if ((crc & 0x80000000) == 0)
+            if ((crc & UPPER_MASK) == 0)
             {
             	 crc = (int) toLong(crc<< 1);
             }
