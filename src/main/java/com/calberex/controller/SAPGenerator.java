@@ -601,9 +601,9 @@ public class SAPGenerator {
 	    int shifted = 0x00000000;
 	    
 	
-	    for(byte cc:calcUserData){
+	    for(byte dataByte:calcUserData){
 	    	// Each byte enters at the top of the register, because the CRC is MSB-first.
-	    	shifted=(int) toLong(cc&0xFF)<<24 ;
+	    	shifted=(int) toLong(dataByte&0xFF)<<24 ;
 	    	crc= (int) toLong(crc^shifted);
 
 	    	  for (int bit = 0; bit < 8; bit++)
