@@ -4959,7 +4959,7 @@ public class SAPGenerator {
 		Integer n = 0;
 		byte[] sig = new byte[4];
 		byte temp[][] = new byte[8][4];
-		int Int[] = new int[8];
+		int words[] = new int[8];
 
 		switch (sigAddress) {
 
@@ -4970,15 +4970,15 @@ public class SAPGenerator {
 				}
 			}
 			for (int i = 0; i < 8; i++) {
-				Int[i] = fourByteSwap(GeneralFunc.byteArrayToInt(temp[i]));
+				words[i] = fourByteSwap(GeneralFunc.byteArrayToInt(temp[i]));
 			}
 
 			// Word 5 (bytes 0x14 to 0x17) is left out because it is the slot being overwritten.
 			for (int i = 0; i < 5; i++) {
-				n += Int[i];
+				n += words[i];
 			}
 			for (int i = 6; i < 8; i++) {
-				n += Int[i];
+				n += words[i];
 			}
 
 			// Integer addition wraps, so the negation works modulo 2^32. For example, if the other
@@ -4995,13 +4995,13 @@ public class SAPGenerator {
 				}
 			}
 			for (int i = 0; i < 8; i++) {
-				Int[i] = fourByteSwap(GeneralFunc.byteArrayToInt(temp[i]));
+				words[i] = fourByteSwap(GeneralFunc.byteArrayToInt(temp[i]));
 			}
 
 			// Only words 0 to 6 are summed, because word 7 (bytes 0x1C to 0x1F) is the slot being
 			// overwritten.
 			for (int i = 0; i < 7; i++) {
-				n += Int[i];
+				n += words[i];
 			}
 			n = fourByteSwap(0x00 - n);
 			sig = ByteBuffer.allocate(4).putInt(n).array();
