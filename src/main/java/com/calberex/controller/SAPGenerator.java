@@ -5427,7 +5427,7 @@ public class SAPGenerator {
 			return "";
 	}
 public String readFlashFile(String fileName) throws IOException {
-	String getString = "";
+	String upperAddress = "";
 	String[] reading = null;
 	String readTwoCountsStr = "";
 	int readCounts = 0;
@@ -5443,7 +5443,7 @@ public String readFlashFile(String fileName) throws IOException {
 	       	// address bits, taken from the first line only.
 	       	if (reading[0].contains(":02000004")){
 	       		readCounts++;
-				getString = reading[0].substring(9,13);
+				upperAddress = reading[0].substring(9,13);
 			 }
 	        while(line != null){
 	        	lineCounts++;
@@ -5467,7 +5467,7 @@ public String readFlashFile(String fileName) throws IOException {
 	     		   		// address is returned.
 	     		   		line = br.readLine();
 	     		   		reading = line.split("\n");
-	     		   		if (reading[0].contains(":10C00000")) return getString;
+	     		   		if (reading[0].contains(":10C00000")) return upperAddress;
 	     		   		}
 				    else {
 	         	    continue;
