@@ -4492,11 +4492,11 @@ public class SAPGenerator {
 		}
 		return result;
 	}
-	public PyObject[] listtoarray(ArrayList<PyObject> a) {
-		PyObject[] results = new PyObject[a.size()];
+	public PyObject[] listtoarray(ArrayList<PyObject> list) {
+		PyObject[] results = new PyObject[list.size()];
 		int iter = 0;
-		for (PyObject pt : a) {
-			results[iter] = pt;
+		for (PyObject item : list) {
+			results[iter] = item;
 			iter++;
 		}
 		return results;
