@@ -5051,8 +5051,8 @@ public class SAPGenerator {
     public void setAtmelSecure(boolean secure) {
 	atmelSecure = secure;
 	}
-    public void setAtmelOverwriteUserData(int overwirte) {
-	atmelOverwriteUserData = overwirte;
+    public void setAtmelOverwriteUserData(int overwrite) {
+	atmelOverwriteUserData = overwrite;
 	}
 	public void setFreescaleSecure(boolean secure) {
 	freescaleSecure = secure;
@@ -5063,8 +5063,8 @@ public class SAPGenerator {
 	public void setSTSecure(int secure) {
 	stSecure = secure;
 	}
-	public void setSTOverwriteUserData(int overwirte) {
-		stOverwriteUserData = overwirte;
+	public void setSTOverwriteUserData(int overwrite) {
+		stOverwriteUserData = overwrite;
 		}
     public void setSTSecureRDP(int secure) {
 	stSecureRDP = secure;
