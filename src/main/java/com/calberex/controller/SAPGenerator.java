@@ -291,10 +291,10 @@ public class SAPGenerator {
 	    strszPrg = prop.getProperty(flashname+"_szPrg"); 
 	    
         //strfuncs
-	    String[] fun = strfuncs.split(" ");
+	    String[] tokens = strfuncs.split(" ");
         // Tokens are read as name/value pairs. An odd trailing token is ignored.
-        for(int i=0;i<fun.length-1;i+=2){	       
-	    	funcsMap.put(fun[i],Integer.parseInt(fun[i+1]));
+        for(int i=0;i<tokens.length-1;i+=2){	       
+	    	funcsMap.put(tokens[i],Integer.parseInt(tokens[i+1]));
         }
         // The funcsMap property must contain BlankCheck. Unboxing a missing entry throws.
         if(funcsMap.get("BlankCheck")==0x21){
@@ -304,37 +304,37 @@ public class SAPGenerator {
         }
         
        //strDevDscr
-        fun=strDevDscr.split(" ");
+        tokens=strDevDscr.split(" ");
         // The first 20 tokens hold exactly 10 key/value pairs for devdesc. Every later pair goes
         // to sectors.
         for(int i=0;i<20;i+=2){
-           	devdesc.put(Integer.parseInt(fun[i]),Integer.parseInt(fun[i+1]));
+           	devdesc.put(Integer.parseInt(tokens[i]),Integer.parseInt(tokens[i+1]));
         }
         
         // This needs keys 0x03 and 0x04 among those first 10 pairs.
         MaxSAPSize=devdesc.get(0x04)+devdesc.get(0x03);
 
-        for(int i=20;i<fun.length-1;i+=2){
-           sectors.put(Integer.parseInt(fun[i]),Integer.parseInt(fun[i+1]));
+        for(int i=20;i<tokens.length-1;i+=2){
+           sectors.put(Integer.parseInt(tokens[i]),Integer.parseInt(tokens[i+1]));
         }
 	    //strprgcode
-	    fun=strprgcode.split(" ");
-	    prgCode=new byte[fun.length];   
-	    for(int i=0;i<fun.length;i++){
+	    tokens=strprgcode.split(" ");
+	    prgCode=new byte[tokens.length];   
+	    for(int i=0;i<tokens.length;i++){
 	    	// An empty token, such as one produced by a double space, still takes a slot and stays
 	    	// 0. Other tokens must be in the range -128 to 127.
-	    	if(!fun[i].equals("")){
-		    	prgCode[i]=Byte.parseByte(fun[i]);
+	    	if(!tokens[i].equals("")){
+		    	prgCode[i]=Byte.parseByte(tokens[i]);
 	    	}
 	    }    
 	    
 		crcCode=Integer.parseInt(strcrcCode);
 
 	   //strszPrg
-	    fun=strszPrg.split(" ");
+	    tokens=strszPrg.split(" ");
 	    // Only the first two tokens are read: code size, then data size.
-	    szPrgCode=Integer.parseInt(fun[0]);
-		szPrgData=Integer.parseInt(fun[1]);
+	    szPrgCode=Integer.parseInt(tokens[0]);
+		szPrgData=Integer.parseInt(tokens[1]);
 	}
     // widens to long, keeping the sign
     private long toLong(int n)
