@@ -4412,42 +4412,42 @@ public class SAPGenerator {
 		// across calls and instances.
 		switch (check) {
 		case 0:
-			funtodo = funtodo & (~DO_ERASECHIP & ~0x0000);
-			funtodo = funtodo & (~DO_ERASESECTOR & ~0x0000);
+			funtodo = funtodo & ~DO_ERASECHIP;
+			funtodo = funtodo & ~DO_ERASESECTOR;
 			funtodo = funtodo | DO_BLANKCHECK;
 			break;
 		case 1:
-			funtodo = funtodo & (~DO_ERASESECTOR & ~0x0000);
-			funtodo = funtodo & (~DO_BLANKCHECK & ~0x0000);
+			funtodo = funtodo & ~DO_ERASESECTOR;
+			funtodo = funtodo & ~DO_BLANKCHECK;
 			funtodo = funtodo | DO_ERASECHIP;
 			break;
 		case 2:
-			funtodo = funtodo & (~DO_ERASECHIP & ~0x0000);
-			funtodo = funtodo & (~DO_BLANKCHECK & ~0x0000);
+			funtodo = funtodo & ~DO_ERASECHIP;
+			funtodo = funtodo & ~DO_BLANKCHECK;
 			funtodo = funtodo | DO_ERASESECTOR;
 			break;
 		case 3:
-			funtodo = funtodo & (~DO_ERASECHIP & ~0x0000);
-			funtodo = funtodo & (~DO_ERASESECTOR & ~0x0000);
-			funtodo = funtodo & (~DO_BLANKCHECK & ~0x0000);
+			funtodo = funtodo & ~DO_ERASECHIP;
+			funtodo = funtodo & ~DO_ERASESECTOR;
+			funtodo = funtodo & ~DO_BLANKCHECK;
 			break;
 		case 4:
 			funtodo = funtodo | DO_PROGRAM;
 			break;
 		case 5:
-			funtodo = funtodo & (~DO_PROGRAM & ~0x0000);
+			funtodo = funtodo & ~DO_PROGRAM;
 			break;
 		case 6:
 			funtodo = funtodo | DO_VERIFY;
 			break;
 		case 7:
-			funtodo = funtodo & (~DO_VERIFY & ~0x0000);
+			funtodo = funtodo & ~DO_VERIFY;
 			break;
 		case 8:
 			funtodo = funtodo | DO_RESETRUN;
 			break;
 		case 9:
-			funtodo = funtodo & (~DO_RESETRUN & ~0x0000);
+			funtodo = funtodo & ~DO_RESETRUN;
 			break;
 		// An unknown name leaves funtodo unchanged.
 		default:
