@@ -1382,16 +1382,16 @@ public class SAPGenerator {
 			//BOR
 			switch (stSecureBOR) {
 				case 0 :
-					optBORStr = String.format("%s", "11");
+					optBORStr = "11";
 					break;
 				case 1 :
-					optBORStr = String.format("%s", "00");
+					optBORStr = "00";
 					break;
 				case 2 :
-					optBORStr = String.format("%s", "01");
+					optBORStr = "01";
 					break;
 				case 3 :
-					optBORStr = String.format("%s", "10");
+					optBORStr = "10";
 					break;
 				default :
 					System.out.println("stSecure, Follow User Data!!");
@@ -2952,7 +2952,7 @@ public class SAPGenerator {
 		     if(fileState == 0) {
 		    	 	String ud1 = datafile[i];
 		         File getFilePath1 = new File(ud1);
-		         String ud1Name = String.format("%s", getFilePath1.getName());
+		         String ud1Name = getFilePath1.getName();
 		         int ud1Namelength = ud1Name.length(); 
 		         // Drops the last four characters of the name, which is the extension with its dot
 		         // when it has three letters, and opens the .hex file of the same base name in the
@@ -5181,90 +5181,90 @@ public class SAPGenerator {
 	      	BufferedReader br = new BufferedReader(new FileReader(fileName));
     	
     	if (mcuName.contains("MK20DX64xxx5") || mcuName.contains("MK20DX32xxx5") || mcuName.contains("MK10DX64xxx5") || mcuName.contains("MK10DX32xxx5") || mcuName.contains("MK10DX128xxx5")){
-      		checkString = String.format("%s", ":10000000");	
+      		checkString = ":10000000";	
       		freescaleTrue = true;
        		}
         else if (mcuName.contains("MK40DX64") || mcuName.contains("MK40DX256xxx7") || mcuName.contains("MK40DX128xxx7") || mcuName.contains("MK51DX256xxx7") || mcuName.contains("MK51DX128xxx7")
         || mcuName.contains("MK50DX256xxx7") || mcuName.contains("MK50DX128xxx7") || mcuName.contains("MK30DX64xxx7") || mcuName.contains("MK30DX256xxx7") || mcuName.contains("MK30DX128xxx7")
         || mcuName.contains("MK20DX64xxx7") || mcuName.contains("MK20DX256xxx7") || mcuName.contains("MK20DX128xxx7") || mcuName.contains("MK20DX128xxx5") || mcuName.contains("MK10DX64xxx7") || mcuName.contains("MK10DX256xxx7") || mcuName.contains("MK10DX128xxx7")){
-      		checkString = String.format("%s", ":10000000");	
+      		checkString = ":10000000";	
       		freescaleTrue = true;
         	}
         else if (mcuName.contains("MK22DX256xxx5") || mcuName.contains("MK22DX128xxx5") || mcuName.contains("MK21DX256xxx5") || mcuName.contains("MK21DX128xxx5") || mcuName.contains("MK12DX256xxx5") || mcuName.contains("MK12DX128xxx5") || mcuName.contains("MK11DX256xxx5") || mcuName.contains("MK11DX128xxx5")){
-      		checkString = String.format("%s", ":10000000");	
+      		checkString = ":10000000";	
       		freescaleTrue = true;
         	}
         else if (mcuName.contains("MK40X128") || mcuName.contains("MK40DX128xxx10") || mcuName.contains("MK30X128") || mcuName.contains("MK30DX128xxx10") || mcuName.contains("MK20X128") || mcuName.contains("MK20DX128xxx10") || mcuName.contains("MK10X128") || mcuName.contains("MK10DX128xxx10")){
-      		checkString = String.format("%s", ":10000000");	
+      		checkString = ":10000000";	
       		freescaleTrue = true;
         	}
        else if (mcuName.contains("MK22FX512xxx12") || mcuName.contains("MK22FX512xxx10") || mcuName.contains("MK21FX512xxx12") || mcuName.contains("MK21FX512xxx10")){
-    		  checkString = String.format("%s", ":10000000");	
+    		  checkString = ":10000000";	
       		  freescaleTrue = true;
        }
        else if (mcuName.contains("MK70FX512") || mcuName.contains("MK61FX512") || mcuName.contains("MK60FX512") || mcuName.contains("MK20FX512xxx12") || mcuName.contains("MK10FX512xxx12")){
-    		  checkString = String.format("%s", ":10000000");	
+    		  checkString = ":10000000";	
       		  freescaleTrue = true;
     	}
        else if (mcuName.contains("MKE02Z64xxx2")){
-  		 	  checkString = String.format("%s", ":10000000");
-  		 	  checkStringStartEE = String.format("%s", ":020000041000");
+  		 	  checkString = ":10000000";
+  		 	  checkStringStartEE = ":020000041000";
   		   	  freescaleTrue = true;
   		}
        else if (mcuName.contains("MK40X256") || mcuName.contains("MK40DX256xxx10") || mcuName.contains("MK60X256")||mcuName.contains("MK60DX256")||mcuName.contains("MK53DX256")
     		   || mcuName.contains("MK51DX256xxx10") || mcuName.contains("MK50DX256xxx10") || mcuName.contains("MK30X256") || mcuName.contains("MK30DX256xxx10") || 
     		   mcuName.contains("MK20X256") || mcuName.contains("MK20DX256xxx10") || mcuName.contains("MK10X256") || mcuName.contains("MK10DX256xxx10")){
-    		  checkStringStartEE = String.format("%s", ":0200000413FF");
-    		  checkStringStartOTP = String.format("%s", ":020000040FFF");
-    		  checkString = String.format("%s", "FFFC00");
-    		  checkStringExtra = String.format("%s", "FFC000");
+    		  checkStringStartEE = ":0200000413FF";
+    		  checkStringStartOTP = ":020000040FFF";
+    		  checkString = "FFFC00";
+    		  checkStringExtra = "FFC000";
     		  freescaleTrue = true;
     	}
      	
     	if (mcuName.contains("STM32F0")){
-    		checkStringStartOPT = String.format("%s", ":020000041FFF");
-    		checkString = String.format("%s", ":10F80000");
+    		checkStringStartOPT = ":020000041FFF";
+    		checkString = ":10F80000";
     		stTrue = true;
 		}
     	else if (mcuName.contains("STM32F10")){
-    	   		checkStringStartOPT = String.format("%s", ":020000041FFF");
-    	   		checkString = String.format("%s", ":10F80000");
+    	   		checkStringStartOPT = ":020000041FFF";
+    	   		checkString = ":10F80000";
     			stTrue = true;
     	        }
     	else if (mcuName.contains("STM32F2")){
-    		checkString = String.format("%s", ":10C00000");
-    		checkStringStartOPT = String.format("%s", ":020000041FFF");
-    		checkStringStartOTP = String.format("%s", ":020000041FFF");
-    		checkStringExtra = String.format("%s", "780000");
+    		checkString = ":10C00000";
+    		checkStringStartOPT = ":020000041FFF";
+    		checkStringStartOTP = ":020000041FFF";
+    		checkStringExtra = "780000";
     		stTrue = true;
 		}
     	else if (mcuName.contains("STM32F3")){
-    		checkStringStartOPT = String.format("%s", ":020000041FFF");
-    		checkString = String.format("%s", ":10F80000");
+    		checkStringStartOPT = ":020000041FFF";
+    		checkString = ":10F80000";
        		stTrue = true;
 		}
     	else if (mcuName.contains("STM32F4")){
-    		checkString = String.format("%s", ":10C00000");
-    		checkStringStartOPT = String.format("%s", ":020000041FFF");
-    		checkStringStartOTP = String.format("%s", ":020000041FFF");
-    		checkStringExtra = String.format("%s", "780000");
+    		checkString = ":10C00000";
+    		checkStringStartOPT = ":020000041FFF";
+    		checkStringStartOTP = ":020000041FFF";
+    		checkStringExtra = "780000";
     		stTrue = true;
     		}
     	else if (mcuName.contains("STM32W108")){
-    		checkStringStartOPT = String.format("%s", ":020000041FFF");
-    		checkString = String.format("%s", ":10080000");
+    		checkStringStartOPT = ":020000041FFF";
+    		checkString = ":10080000";
        		stTrue = true;
     		}
     	else if (mcuName.contains("STM32L15")){
-    		checkStringStartOPT = String.format("%s", ":020000041FFF");
-    		checkStringStartEE = String.format("%s", ":020000040808");
-    		checkString = String.format("%s", ":10000000");
+    		checkStringStartOPT = ":020000041FFF";
+    		checkStringStartEE = ":020000040808";
+    		checkString = ":10000000";
        		stTrue = true;	
     	}
     	else if (mcuName.contains("SAM3N") || mcuName.contains("SAM3S") || mcuName.contains("SAM3U") || mcuName.contains("SAM3X") || mcuName.contains("SAM4S") || mcuName.contains("SAM4E") ||
     		mcuName.contains("SAM4L") || mcuName.contains("SAM4N")){
-    		checkStringStartOPT = String.format("%s", ":020000041FFF");
-    		checkString = String.format("%s", "FFF000");
+    		checkStringStartOPT = ":020000041FFF";
+    		checkString = "FFF000";
        		atmelTrue = true;	
         }
 
