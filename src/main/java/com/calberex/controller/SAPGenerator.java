@@ -3436,7 +3436,7 @@ public class SAPGenerator {
 				String optFlash = null;
 				for(int i=0; i<3; i++)
 				{
-					readFile = new File(userdatanames[i][0].toString());
+					readFile = new File(userdatanames[i][0]);
 
 					// A 16-byte file counts as option bytes whatever its name. This test comes
 					// before the address-name tests, so a 16-byte file named with an address still
@@ -3657,7 +3657,7 @@ public class SAPGenerator {
 			String optFlash = null;
 			for(int i=0; i<2; i++)
 			{
-				readFile = new File(userdatanames[i][0].toString());
+				readFile = new File(userdatanames[i][0]);
 
 				// Same classification as the three-file path, with only two slots: slot 1 takes
 				// whichever secondary region is found.
