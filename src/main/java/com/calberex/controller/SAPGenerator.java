@@ -3867,7 +3867,7 @@ public class SAPGenerator {
 		// A second generator supplies prgCode, codeAppend, funcsMap, tags and sectors. Checks that
 		// read mcuName and the security fields use this instance; the signature checks and the
 		// post-download choice go by FlashName, the argument.
-		SAPGenerator s = new SAPGenerator(mcuName, FlashName, datafile, outfile, startAddr);
+		SAPGenerator flashGen = new SAPGenerator(mcuName, FlashName, datafile, outfile, startAddr);
 		// outbin holds at most 1024 header bytes and output at most 409600 bytes. Writing past
 		// either throws BufferOverflowException.
 		ByteBuffer outbin = ByteBuffer.allocate(1024);
@@ -3879,7 +3879,7 @@ public class SAPGenerator {
 		sapUserData = createFirstUserDataSection(datafile, startAddress);
 		// Each appended word adds 4 bytes; for example, 3 words add 12. The same size goes into
 		// record 130.
-		int szCode = s.prgCode.length + s.codeAppend.size() * 4;
+		int szCode = flashGen.prgCode.length + flashGen.codeAppend.size() * 4;
 		int szData = sapUserData.length;
 		int off = 0;
 
@@ -3887,29 +3887,29 @@ public class SAPGenerator {
 		off += jpack(511, magic, outbin);
 
 		// flash functions
-		for (String i : s.funcsMap.keySet()) {
-			off += jpack(s.functags.get(i), s.funcsMap.get(i), outbin);
+		for (String i : flashGen.funcsMap.keySet()) {
+			off += jpack(flashGen.functags.get(i), flashGen.funcsMap.get(i), outbin);
 		}
 
 		// device description
 		for (int i = 0; i < devdesc.size(); i++) {
 			// devdesc keys must run from 0 to size-1, and devtags must be at least that long. Tags
 			// of 255 or more are not written.
-			if (s.devtags.get(i).compareTo(255) < 0)
-				off += jpack(s.devtags.get(i), devdesc.get(i), outbin);
+			if (flashGen.devtags.get(i).compareTo(255) < 0)
+				off += jpack(flashGen.devtags.get(i), devdesc.get(i), outbin);
 		}
 
 		// sectors
-		int secLen = s.sectors.size();
+		int secLen = flashGen.sectors.size();
 		// Sector entries sit in pairs: even keys go to record 134 and odd keys to record 195. An
 		// odd count leaves the last get returning null.
 		for (int i = 0; i < secLen; i = i + 2) {
-			off += jpack(134, s.sectors.get(i), outbin);
-			off += jpack(195, s.sectors.get(i + 1), outbin);
+			off += jpack(134, flashGen.sectors.get(i), outbin);
+			off += jpack(195, flashGen.sectors.get(i + 1), outbin);
 		}
 
 		// Flash write crc
-		off += jpack(196, s.crcCode.intValue(), outbin);
+		off += jpack(196, flashGen.crcCode.intValue(), outbin);
 
 		// signiture for NXP
 		if (FlashName.equals("LPC_IAP_128.FLM")) {
@@ -3949,7 +3949,7 @@ public class SAPGenerator {
 		int crcData = calccrc32(sapUserData);
 		off += jpack(197, crcData, outbin);// user data crc
 		// Number of bytes to download
-		off += jpack(141, szPrgCode + s.codeAppend.size() * 4, outbin);
+		off += jpack(141, szPrgCode + flashGen.codeAppend.size() * 4, outbin);
 		off += jpack(142, szPrgData, outbin);
 		off += jpack(192, startPC, outbin);
 		off += jpack(193, startSP, outbin);
@@ -3958,20 +3958,20 @@ public class SAPGenerator {
 		if ((FlashName.contains("OPT") && stSecureRDP != 0) || (stSecureLevel1 == 1)) {
 			// STM32F1,STM32F0
 			String funcDoNotVerify = "DoNotVerify";
-			funtodo = s.setFlashFunc(funcDoNotVerify);
+			funtodo = flashGen.setFlashFunc(funcDoNotVerify);
 			// For STM32F0, STM32F10 and STM32W108 names, this result overwrites the one just set,
 			// so only EraseSector reaches record 206.
 			if (FlashName.contains("STM32F0") || FlashName.contains("STM32F10") || FlashName.contains("STM32W108")) {
 				String funcEraseSector = "EraseSector";
-				funtodo = s.setFlashFunc(funcEraseSector);
+				funtodo = flashGen.setFlashFunc(funcEraseSector);
 			}
 		} else {
 			String funcVerify = "Verify";
-			funtodo = s.setFlashFunc(funcVerify);
+			funtodo = flashGen.setFlashFunc(funcVerify);
 
 			if (FlashName.contains("STM32F0") || FlashName.contains("STM32F10") || FlashName.contains("STM32W108")) {
 				String funcEraseSector = "EraseSector";
-				funtodo = s.setFlashFunc(funcEraseSector);
+				funtodo = flashGen.setFlashFunc(funcEraseSector);
 			}
 		}
 
@@ -4016,17 +4016,17 @@ public class SAPGenerator {
 			off += jpack(511, 0xFF, outbin);
 		}
 
-		for (int i = 0; i < s.codeAppend.size(); i++) {
+		for (int i = 0; i < flashGen.codeAppend.size(); i++) {
 			// These words sit between the header padding and prgCode, so prgCode begins at offCode
 			// plus their size.
-			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(s.codeAppend.get((i)))).array();
+			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(flashGen.codeAppend.get((i)))).array();
 			outbin.put(intByte, 0, 4);
 			off += 4;
 		}
 
 		// Fill programming daemon binary
 		output.put(outbin.array(), 0, off);
-		output.put(s.prgCode);
+		output.put(flashGen.prgCode);
 
 		// Fill padding data
 		off = 0;
@@ -4096,7 +4096,7 @@ public class SAPGenerator {
 	 */
 	public byte[] singleMultiDataGen(String FlashName, String[] datafile) throws IOException, SizeException {
 		String startAddr[] = { "0" };
-		SAPGenerator s = new SAPGenerator(mcuName, FlashName, datafile, outfile, startAddr);
+		SAPGenerator flashGen = new SAPGenerator(mcuName, FlashName, datafile, outfile, startAddr);
 		ByteBuffer outbin = ByteBuffer.allocate(1024);
 		ByteBuffer output = ByteBuffer.allocate(409600);
 		sapMultiData = new byte[0];
@@ -4119,7 +4119,7 @@ public class SAPGenerator {
 				}
 			}
 		}
-		int szCode = s.prgCode.length + s.codeAppend.size() * 4;
+		int szCode = flashGen.prgCode.length + flashGen.codeAppend.size() * 4;
 		int szData = sapMultiData.length;
 		int off = 0;
 
@@ -4127,25 +4127,25 @@ public class SAPGenerator {
 		off += jpack(511, magic, outbin);
 
 		// flash functions
-		for (String i : s.funcsMap.keySet()) {
-			off += jpack(s.functags.get(i), s.funcsMap.get(i), outbin);
+		for (String i : flashGen.funcsMap.keySet()) {
+			off += jpack(flashGen.functags.get(i), flashGen.funcsMap.get(i), outbin);
 		}
 
 		// device description
 		for (int i = 0; i < devdesc.size(); i++) {
-			if (s.devtags.get(i).compareTo(255) < 0)
-				off += jpack(s.devtags.get(i), devdesc.get(i), outbin);
+			if (flashGen.devtags.get(i).compareTo(255) < 0)
+				off += jpack(flashGen.devtags.get(i), devdesc.get(i), outbin);
 		}
 
 		// sectors
-		int secLen = s.sectors.size();
+		int secLen = flashGen.sectors.size();
 		for (int i = 0; i < secLen; i = i + 2) {
-			off += jpack(134, s.sectors.get(i), outbin);
-			off += jpack(195, s.sectors.get(i + 1), outbin);
+			off += jpack(134, flashGen.sectors.get(i), outbin);
+			off += jpack(195, flashGen.sectors.get(i + 1), outbin);
 		}
 
 		// Flash write crc
-		off += jpack(196, s.crcCode.intValue(), outbin);
+		off += jpack(196, flashGen.crcCode.intValue(), outbin);
 
 		// signiture for NXP
 		if (FlashName.equals("LPC_IAP_128.FLM")) {
@@ -4177,7 +4177,7 @@ public class SAPGenerator {
 		off += jpack(197, crcData, outbin);// user data crc
 
 		// Number of bytes to download
-		off += jpack(141, szPrgCode + s.codeAppend.size() * 4, outbin);
+		off += jpack(141, szPrgCode + flashGen.codeAppend.size() * 4, outbin);
 		off += jpack(142, szPrgData, outbin);
 		off += jpack(192, startPC, outbin);
 		off += jpack(193, startSP, outbin);
@@ -4185,19 +4185,19 @@ public class SAPGenerator {
 		if ((FlashName.contains("OPT") && stSecureRDP != 0) || (stSecureLevel1 == 1)) {
 			// STM32F1,STM32F0
 			String funcDoNotVerify = "DoNotVerify";
-			funtodo = s.setFlashFunc(funcDoNotVerify);
+			funtodo = flashGen.setFlashFunc(funcDoNotVerify);
 
 			if (FlashName.contains("STM32F0") || FlashName.contains("STM32F10") || FlashName.contains("STM32W108")) {
 				String funcEraseSector = "EraseSector";
-				funtodo = s.setFlashFunc(funcEraseSector);
+				funtodo = flashGen.setFlashFunc(funcEraseSector);
 			}
 		} else {
 			String funcVerify = "Verify";
-			funtodo = s.setFlashFunc(funcVerify);
+			funtodo = flashGen.setFlashFunc(funcVerify);
 
 			if (FlashName.contains("STM32F0") || FlashName.contains("STM32F10") || FlashName.contains("STM32W108")) {
 				String funcEraseSector = "EraseSector";
-				funtodo = s.setFlashFunc(funcEraseSector);
+				funtodo = flashGen.setFlashFunc(funcEraseSector);
 			}
 		}
 
@@ -4238,15 +4238,15 @@ public class SAPGenerator {
 			off += jpack(511, 0xFF, outbin);
 		}
 
-		for (int i = 0; i < s.codeAppend.size(); i++) {
-			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(s.codeAppend.get((i)))).array();
+		for (int i = 0; i < flashGen.codeAppend.size(); i++) {
+			byte[] intByte = ByteBuffer.allocate(4).putInt(fourByteSwap(flashGen.codeAppend.get((i)))).array();
 			outbin.put(intByte, 0, 4);
 			off += 4;
 		}
 
 		// Fill programming daemon binary
 		output.put(outbin.array(), 0, off);
-		output.put(s.prgCode);
+		output.put(flashGen.prgCode);
 
 		// Fill padding data
 		off = 0;
