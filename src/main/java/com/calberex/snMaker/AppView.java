@@ -378,7 +378,7 @@ public class AppView {
 		// Create a new item in the help drop down menu
 		MenuItem pushAbout = new MenuItem(submenuHelp, SWT.PUSH);
 		pushAbout.setText("About CALBEREX SER Maker");
-		pushAbout.addSelectionListener(new MySelectionAdapter(0));
+		pushAbout.addSelectionListener(new MySelectionAdapter(MySelectionAdapter.ABOUT));
 		helpItem.setMenu(submenuHelp);
 
 		// draw the menu bar on the shell
