@@ -454,7 +454,7 @@ public class AppView {
 		snAddressGroup.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		// Address
-		Text prefix = new Text(snAddressGroup, 67108864);
+		Text prefix = new Text(snAddressGroup, SWT.RIGHT_TO_LEFT);
 		GridData gridLay = new GridData(SWT.FILL);
 		gridLay.minimumWidth = 0;
 		gridLay.horizontalSpan = 1;
@@ -940,7 +940,7 @@ public class AppView {
 				serThirdGroup.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 				serThirdGroupBelow = new Group(serThirdGroupTop, 2);
-				serThirdGroupBelow.setLayoutData(new GridData(3, 2, false, false));
+				serThirdGroupBelow.setLayoutData(new GridData(GridData.END, GridData.CENTER, false, false));
 				serThirdGroupBelow.setLayout(new GridLayout(2, false));
 				serThirdGroupBelow.setBackground(colorB);
 				serThirdGroupBelow.setBackgroundMode(SWT.INHERIT_DEFAULT);
@@ -966,7 +966,7 @@ public class AppView {
 				serAddrGroup.setText("Flash Start Address");
 
 				// Address
-				Text prefix = new Text(serAddrGroup, 67108864);
+				Text prefix = new Text(serAddrGroup, SWT.RIGHT_TO_LEFT);
 				GridData gridLay = new GridData(SWT.FILL);
 				gridLay.minimumWidth = 0;
 				gridLay.horizontalSpan = 1;
@@ -1249,7 +1249,7 @@ public class AppView {
 		macAddressGroup.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		// Address
-		Text macprefix = new Text(macAddressGroup, 67108864);
+		Text macprefix = new Text(macAddressGroup, SWT.RIGHT_TO_LEFT);
 		GridData macgridLay = new GridData(SWT.FILL);
 		macgridLay.minimumWidth = 0;
 		macgridLay.horizontalSpan = 1;
@@ -1632,7 +1632,7 @@ public class AppView {
 				macAddrGroup.setText("Flash Start Address");
 
 				// Address
-				Text prefix = new Text(macAddrGroup, 67108864);
+				Text prefix = new Text(macAddrGroup, SWT.RIGHT_TO_LEFT);
 				GridData gridLay = new GridData(SWT.FILL);
 				gridLay.minimumWidth = 0;
 				gridLay.horizontalSpan = 1;
@@ -1922,7 +1922,7 @@ public class AppView {
 		crcAddressGroup.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		// Address
-		Text crcprefix = new Text(crcAddressGroup, 67108864);
+		Text crcprefix = new Text(crcAddressGroup, SWT.RIGHT_TO_LEFT);
 		GridData crcgridLay = new GridData(SWT.FILL);
 		crcgridLay.minimumWidth = 0;
 		crcgridLay.horizontalSpan = 1;
@@ -1963,7 +1963,7 @@ public class AppView {
 		crcStartAddressGroup.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		// Address
-		Text crcstartprefix = new Text(crcStartAddressGroup, 67108864);
+		Text crcstartprefix = new Text(crcStartAddressGroup, SWT.RIGHT_TO_LEFT);
 		GridData crcstart = new GridData(SWT.FILL);
 		crcstart.minimumWidth = 0;
 		crcstart.horizontalSpan = 1;
@@ -2002,7 +2002,7 @@ public class AppView {
 		crcEndAddressGroup.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 		// Address
-		Text endprefix = new Text(crcEndAddressGroup, 67108864);
+		Text endprefix = new Text(crcEndAddressGroup, SWT.RIGHT_TO_LEFT);
 		GridData endgridLay = new GridData(SWT.FILL);
 		endgridLay.minimumWidth = 0;
 		endgridLay.horizontalSpan = 1;
@@ -2361,7 +2361,7 @@ public class AppView {
 				crcFlashAddrGroup.setText("Flash Start Address");
 
 				// Address
-				Text prefixone = new Text(crcFlashAddrGroup, 67108864);
+				Text prefixone = new Text(crcFlashAddrGroup, SWT.RIGHT_TO_LEFT);
 				GridData gridLayone = new GridData(SWT.FILL);
 				gridLayone.minimumWidth = 0;
 				gridLayone.horizontalSpan = 1;
@@ -2404,7 +2404,7 @@ public class AppView {
 				crcStartAddressGroup.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 				// Address
-				Text prefixtwo = new Text(crcStartAddressGroup, 67108864);
+				Text prefixtwo = new Text(crcStartAddressGroup, SWT.RIGHT_TO_LEFT);
 
 				GridData gridLaytwo = new GridData(SWT.FILL);
 				gridLaytwo.minimumWidth = 0;
@@ -2449,7 +2449,7 @@ public class AppView {
 				crcEndAddressGroup.setBackgroundMode(SWT.INHERIT_DEFAULT);
 
 				// Address
-				Text prefix = new Text(crcEndAddressGroup, 67108864);
+				Text prefix = new Text(crcEndAddressGroup, SWT.RIGHT_TO_LEFT);
 				GridData gridLay = new GridData(SWT.FILL);
 				gridLay.minimumWidth = 0;
 				gridLay.horizontalSpan = 1;
@@ -3820,7 +3820,7 @@ public class AppView {
 		}
 	}
 	public static Composite createMainFooter(Composite shell) {
-		Composite footer = new Composite(shell, 33554432);
+		Composite footer = new Composite(shell, SWT.LEFT_TO_RIGHT);
 		GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, false);
 		gridData.heightHint = 100;
 		footer.setLayoutData(gridData);
@@ -4414,7 +4414,7 @@ public class AppView {
 					shell.setLayout(gridLayout);
 					shell.setText("Saving...");
 
-					final ProgressBar progressBar = new ProgressBar(shell, 65536);
+					final ProgressBar progressBar = new ProgressBar(shell, SWT.SMOOTH);
 					progressBar.setMinimum(0);
 					progressBar.setMaximum(10);
 					Thread thread = new Thread() {
@@ -5274,7 +5274,7 @@ public class AppView {
                GridLayout gridLayout = new GridLayout(1, true);
                saveShell.setLayout(gridLayout);
                saveShell.setText("Saving...");
-               ProgressBar progressBar = new ProgressBar(saveShell, 65536);
+               ProgressBar progressBar = new ProgressBar(saveShell, SWT.SMOOTH);
                progressBar.setMinimum(0);
                progressBar.setMaximum(10);
                // The thread only drives the progress bar and the closing of the save shell. The
@@ -5322,8 +5322,8 @@ public class AppView {
                      });
                   }
                });
-               // Style 768 lets the bar fill and grab the horizontal space of the one-column grid.
-               progressBar.setLayoutData(new GridData(768));
+               // FILL_HORIZONTAL lets the bar fill and grab the horizontal space of the one-column grid.
+               progressBar.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
                BigInteger transAddr = new BigInteger(crconetext.getText(), 16);
                // The flash address is stored normalized to 8 uppercase hex digits; for example,
                // "1a0" becomes "000001A0". The start and end addresses are stored exactly as
