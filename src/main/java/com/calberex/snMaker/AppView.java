@@ -4136,23 +4136,23 @@ public class AppView {
 					Control[] serGroup = serone.getChildren();
 					Group serOne = (Group) serGroup[0];
 					Control[] serOneChild = serOne.getChildren();
-					Text seronetext = (Text) serOneChild[1];
+					Text addrText = (Text) serOneChild[1];
 
 					Group serTwo = (Group) serGroup[1];
 					Control[] serTwoChild = serTwo.getChildren();
-					Spinner sertwotext = (Spinner) serTwoChild[0];
+					Spinner stepSpin = (Spinner) serTwoChild[0];
 
 					Group serThree = (Group) serGroup[2];
 					Control[] serThreeChild = serThree.getChildren();
-					Spinner serthreetext = (Spinner) serThreeChild[0];
+					Spinner lengthSpin = (Spinner) serThreeChild[0];
 
 					Group serFour = (Group) serGroup[3];
 					Control[] serFoutChild = serFour.getChildren();
-					Text serfourtext = (Text) serFoutChild[0];
+					Text alphabetText = (Text) serFoutChild[0];
 
 					Group serFive = (Group) serGroup[4];
 					Control[] serFiveChild = serFive.getChildren();
-					Text serfivetext = (Text) serFiveChild[0];
+					Text startNumText = (Text) serFiveChild[0];
 
 					Map<String, String> serMap = new TreeMap<String, String>();
 					/** Put type of string, here is SER detecting information. **/
@@ -4162,7 +4162,7 @@ public class AppView {
 					/**
 					 * address of flash address like 0x01234567, even is true
 					 **/
-					String input = seronetext.getText();
+					String input = addrText.getText();
 					BigInteger snAddrInt = null;
 					/** Testing if the input char is hex nubmer ? **/
 					if (!isHexNumber(input)) {
@@ -4181,8 +4181,8 @@ public class AppView {
 					if (input.length() > 0 && input.length() < 8) {
 						snAddrInt = new BigInteger(input, 16);
 						if ((snAddrInt.intValue() % 4) != 0) {
-							seronetext.setToolTipText("Please assign address alignment of 4!");
-							seronetext.setBackground(grayBackground);
+							addrText.setToolTipText("Please assign address alignment of 4!");
+							addrText.setBackground(grayBackground);
 							MessageBox msgBox = new MessageBox(shell, 36);
 							msgBox.setMessage("Please assign address alignment of 4!");
 							msgBox.setText("Flash Address Alignment Warning");
@@ -4191,9 +4191,9 @@ public class AppView {
 								return;
 							}
 						} else {
-							seronetext.setToolTipText("OK, it's address alignment of 4!");
-							seronetext.setBackground(whiteBackground);
-							seronetext.setTextLimit(8);
+							addrText.setToolTipText("OK, it's address alignment of 4!");
+							addrText.setBackground(whiteBackground);
+							addrText.setTextLimit(8);
 						}
 						/** Address must lie within the MCU flash range. **/
 						if ((snAddrInt.intValue()) > SAPGenerator.getMaxSapSize() + SAPGenerator.devdesc.get(3).intValue()) {
@@ -4214,11 +4214,11 @@ public class AppView {
 					} else if (input.length() == 8) {
 						snAddrInt = new BigInteger(input, 16);
 						if ((snAddrInt.intValue() % 4) != 0) {
-							seronetext.setToolTipText("Please assign address alignment of 4!");
-							seronetext.setBackground(grayBackground);
+							addrText.setToolTipText("Please assign address alignment of 4!");
+							addrText.setBackground(grayBackground);
 							// Capping the limit at the current length stops further typing until
 							// the text is shortened.
-							seronetext.setTextLimit(seronetext.getText().length());
+							addrText.setTextLimit(addrText.getText().length());
 							MessageBox msgBox = new MessageBox(shell, 36);
 							msgBox.setMessage("Please assign address alignment of 4!");
 							msgBox.setText("Flash Address Alignment Warning");
@@ -4244,7 +4244,7 @@ public class AppView {
 						}
 					}
 					/** Steps of Serial Number will be increased. **/
-					if (Integer.parseInt(sertwotext.getText()) == 0) {
+					if (Integer.parseInt(stepSpin.getText()) == 0) {
 						MessageBox msgBox = new MessageBox(shell, 36);
 						msgBox.setMessage("Please assign Step Count!");
 						msgBox.setText("Step Count Warning");
@@ -4256,29 +4256,29 @@ public class AppView {
 					/**
 					 * User text may hold only digits, letters, '-' and '&'.
 					 **/
-					String checkInput = serfourtext.getText();
+					String checkInput = alphabetText.getText();
 					// Each bad character opens its own box, so a reply other than 32 moves on to
 					// the next character.
-					for (int s = 0; s < serfourtext.getText().length(); s++) {
+					for (int s = 0; s < alphabetText.getText().length(); s++) {
 						if (checkInput.charAt(s) >= '0' && checkInput.charAt(s) <= '9') {
-							serfourtext.setBackground(whiteBackground);
-							serfourtext.setTextLimit(13);
+							alphabetText.setBackground(whiteBackground);
+							alphabetText.setTextLimit(13);
 						} else if (checkInput.charAt(s) >= 'A' && checkInput.charAt(s) <= 'Z') {
-							serfourtext.setBackground(whiteBackground);
-							serfourtext.setTextLimit(13);
+							alphabetText.setBackground(whiteBackground);
+							alphabetText.setTextLimit(13);
 						} else if (checkInput.charAt(s) >= 'a' && checkInput.charAt(s) <= 'z') {
-							serfourtext.setBackground(whiteBackground);
-							serfourtext.setTextLimit(13);
+							alphabetText.setBackground(whiteBackground);
+							alphabetText.setTextLimit(13);
 						} else if (checkInput.charAt(s) == '-') {
-							serfourtext.setBackground(whiteBackground);
-							serfourtext.setTextLimit(13);
+							alphabetText.setBackground(whiteBackground);
+							alphabetText.setTextLimit(13);
 						} else if (checkInput.charAt(s) == '&') {
-							serfourtext.setBackground(whiteBackground);
-							serfourtext.setTextLimit(13);
+							alphabetText.setBackground(whiteBackground);
+							alphabetText.setTextLimit(13);
 						} else {
-							serfourtext.setToolTipText("Please assign legal Alphatet!");
-							serfourtext.setBackground(grayBackground);
-							serfourtext.setTextLimit(serfourtext.getText().length());
+							alphabetText.setToolTipText("Please assign legal Alphatet!");
+							alphabetText.setBackground(grayBackground);
+							alphabetText.setTextLimit(alphabetText.getText().length());
 							MessageBox msgBox = new MessageBox(shell, 36);
 							msgBox.setMessage("Please assign legal Alphatet!");
 							msgBox.setText("Alphabet ASCII Warning");
@@ -4291,11 +4291,11 @@ public class AppView {
 					/**
 					 * Start number may hold only decimal digits.
 					 **/
-					String getNumStr = serfivetext.getText();
-					for (int n = 0; n < serfivetext.getText().length(); n++) {
+					String getNumStr = startNumText.getText();
+					for (int n = 0; n < startNumText.getText().length(); n++) {
 						if (getNumStr.charAt(n) >= '0' && getNumStr.charAt(n) <= '9') {
-							serfivetext.setBackground(whiteBackground);
-							serfivetext.setTextLimit(13);
+							startNumText.setBackground(whiteBackground);
+							startNumText.setTextLimit(13);
 						} else {
 							MessageBox msgBox = new MessageBox(shell, 36);
 							msgBox.setMessage("Please assign legal number!");
@@ -4309,8 +4309,8 @@ public class AppView {
 					// The end of the record must also fit in flash: address + 2 + 4 + user-text
 					// bytes + start-number bytes. For example, address 0x100 with user text "AB"
 					// and start "001" gives 256 + 2 + 4 + 2 + 3 = 267.
-					if (Integer.parseInt(seronetext.getText(), 16) + 2 + 4 + serfourtext.getText().getBytes().length
-							+ serfivetext.getText().getBytes().length > SAPGenerator.getMaxSapSize()
+					if (Integer.parseInt(addrText.getText(), 16) + 2 + 4 + alphabetText.getText().getBytes().length
+							+ startNumText.getText().getBytes().length > SAPGenerator.getMaxSapSize()
 									+ SAPGenerator.devdesc.get(3).intValue()) {
 						MessageBox msgBox = new MessageBox(shell, 36);
 						msgBox.setMessage("Please assign the address within the MCU flash range!");
@@ -4323,7 +4323,7 @@ public class AppView {
 
 					// The user text and start number together may not exceed the length spinner.
 					// For example, "AB" plus "0001" is 6, which fails a length of 5.
-					if (serfourtext.getText().length() + serfivetext.getText().length() > serthreetext.getSelection()) {
+					if (alphabetText.getText().length() + startNumText.getText().length() > lengthSpin.getSelection()) {
 						MessageBox msgBox = new MessageBox(shell, 36);
 						msgBox.setMessage("Please assign the total length\nof Serial Number within the range of Length!");
 						msgBox.setText("Total Length of Serial Number Warning");
@@ -4345,7 +4345,7 @@ public class AppView {
 							String getSerAddrStr = serGetMap.get(serAddrIndex0);
 							// Addresses are compared as hex numbers, so "0100" and "100" count as
 							// the same address.
-							if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(seronetext.getText(), 16)) {
+							if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)) {
 								MessageBox msgBox = new MessageBox(shell, 36);
 								msgBox.setMessage("Please assign different address from SER!");
 								msgBox.setText("The Same Flash Address Warning");
@@ -4366,7 +4366,7 @@ public class AppView {
 						// MAC and CRC entries are all checked, since none can be this SER entry.
 						if (true) {
 							String getMacAddrStr = macGetMap.get(macAddrIndex0);
-							if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(seronetext.getText(), 16)) {
+							if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)) {
 								MessageBox msgBox = new MessageBox(shell, 36);
 								msgBox.setMessage("Please assign different address from MAC!");
 								msgBox.setText("The Same Flash Address Warning");
@@ -4386,7 +4386,7 @@ public class AppView {
 						}
 						if (true) {
 							String getCrcAddrStr = crcGetMap.get(crcAddrIndex0);
-							if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(seronetext.getText(), 16)) {
+							if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)) {
 								MessageBox msgBox = new MessageBox(shell, 36);
 								msgBox.setMessage("Please assign different address from CRC!");
 								msgBox.setText("The Same Flash Address Warning");
@@ -4465,15 +4465,15 @@ public class AppView {
 
 					progressBar.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-					BigInteger transAddr = new BigInteger(seronetext.getText(), 16);
+					BigInteger transAddr = new BigInteger(addrText.getText(), 16);
 
 					// The address is zero-padded to 8 hex digits: 1A0 becomes "000001A0".
 					String serAddrStr = String.format("%08X", transAddr);
 					serMap.put(serAddrIndex0, serAddrStr);
-					serMap.put(serSeqCntIndex1, sertwotext.getText());
-					serMap.put(serUserNameIndex2, serfourtext.getText());
-					serMap.put(serStartNumIndex3, serfivetext.getText());
-					serMap.put(serNumLengthIndex4, serthreetext.getText());
+					serMap.put(serSeqCntIndex1, stepSpin.getText());
+					serMap.put(serUserNameIndex2, alphabetText.getText());
+					serMap.put(serStartNumIndex3, startNumText.getText());
+					serMap.put(serNumLengthIndex4, lengthSpin.getText());
 
 					// ser set propertis here
 					String serCountProp = String.format("serCounts_%d", index);
@@ -4481,18 +4481,18 @@ public class AppView {
 					String serAddrProp = String.format("snAddrText_%d", index);
 					ApplicationView.userProp.setProperty(serAddrProp, serAddrStr);
 					String serCntSpinProp = String.format("serCntSpin_%d", index);
-					ApplicationView.userProp.setProperty(serCntSpinProp, sertwotext.getText());
+					ApplicationView.userProp.setProperty(serCntSpinProp, stepSpin.getText());
 					String serLenSpinProp = String.format("serLenSpin_%d", index);
-					ApplicationView.userProp.setProperty(serLenSpinProp, serthreetext.getText());
+					ApplicationView.userProp.setProperty(serLenSpinProp, lengthSpin.getText());
 					String snUserTextInputProp = String.format("snUserTextInput_%d", index);
-					ApplicationView.userProp.setProperty(snUserTextInputProp, serfourtext.getText());
+					ApplicationView.userProp.setProperty(snUserTextInputProp, alphabetText.getText());
 					String numSerOffSpinProp = String.format("numSerOffSpin_%d", index);
-					ApplicationView.userProp.setProperty(numSerOffSpinProp, serfivetext.getText());
+					ApplicationView.userProp.setProperty(numSerOffSpinProp, startNumText.getText());
 
 					// The old key must be removed before the new one is put; when the address is
 					// unchanged, the reverse order would delete the new map.
 					mixSortedGroupMap.remove(serInt.intValue());
-					serInt = new BigInteger(seronetext.getText(), 16);
+					serInt = new BigInteger(addrText.getText(), 16);
 					mixSortedGroupMap.put(serInt.intValue(), serMap);
 					delSerMap.put(index, serMap);
 				}
