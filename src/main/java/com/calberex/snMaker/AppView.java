@@ -4523,14 +4523,14 @@ public class AppView {
 		
 					Group macone = (Group) mac1[0];
 					Control[] maconechild = macone.getChildren();
-					Text maconetext = (Text) maconechild[1];
+					Text addrText = (Text) maconechild[1];
 					
 					Group mactwo = (Group) mac1[1];
 					Control[] mactwochild = mactwo.getChildren();
-					Spinner mactwotext = (Spinner) mactwochild[0];
+					Spinner stepSpin = (Spinner) mactwochild[0];
 				
 					Group macthree = (Group) mac1[2];
-					Control[] macthreeochild = macthree.getChildren();
+					Control[] macOctets = macthree.getChildren();
 					// A fresh map is built on each save, so the map stored under the old address
 					// is replaced rather than changed in place.
 					Map<String, String> macMap = new TreeMap<String, String>();
@@ -4538,7 +4538,7 @@ public class AppView {
 					macMap.put(macMapType, macMapTypeStr);
 					
 					// If it is not Hex number, then display message for warning user...
-					String input = maconetext.getText();
+					String input = addrText.getText();
 					BigInteger macAddrInt = null;
 					if(!isHexNumber(input)){
 						// Generates a dialog message box about input non-hex number!
@@ -4643,7 +4643,7 @@ public class AppView {
 									if (serGetMap != null){							
 										String getSerAddrStr = (String)serGetMap.get(serAddrIndex0);
 									
-										if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(maconetext.getText(), 16)){						
+										if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)){						
 											MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 											msgBox.setMessage("Please assign different address from SER!");
 											msgBox.setText("The Same Flash Address Warning");
@@ -4667,7 +4667,7 @@ public class AppView {
 									if (macGetMap != null && index != n){							
 										String getMacAddrStr = (String)macGetMap.get(macAddrIndex0);
 									
-										if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(maconetext.getText(), 16)){						
+										if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)){						
 											MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 											msgBox.setMessage("Please assign different address from MAC!");
 											msgBox.setText("The Same Flash Address Warning");
@@ -4688,7 +4688,7 @@ public class AppView {
 									if (crcGetMap != null){							
 										String getCrcAddrStr = (String)crcGetMap.get(crcAddrIndex0);
 									
-										if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(maconetext.getText(), 16)){						
+										if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)){						
 											MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 											msgBox.setMessage("Please assign different address from CRC!");
 											msgBox.setText("The Same Flash Address Warning");
@@ -4702,7 +4702,7 @@ public class AppView {
 							
 								// Check if Step Count as Zero...
 								// Generates a dialog message box about Step Count as zero!
-								if (Integer.parseInt(mactwotext.getText()) == 0){
+								if (Integer.parseInt(stepSpin.getText()) == 0){
 									MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 									msgBox.setMessage("Please assign Step Count!");
 									msgBox.setText("Step Count Warning");
@@ -4714,9 +4714,9 @@ public class AppView {
 								
 								// The byte is formatted before the -1 check, but it is only stored
 								// in macMap once the check has passed.
-								String MAC0UserStr = String.format("%02X", ((MACSpinner) macthreeochild[0]).getSelection());
+								String MAC0UserStr = String.format("%02X", ((MACSpinner) macOctets[0]).getSelection());
 								// Check whether it is Hex number or not...
-								if (((MACSpinner) macthreeochild[0]).getSelection() == -1){
+								if (((MACSpinner) macOctets[0]).getSelection() == -1){
 									// Generates a dialog message box about non-hex number!
 									MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 									msgBox.setMessage("Please assign a hex number!");
@@ -4729,9 +4729,9 @@ public class AppView {
 								
 								// Spinner children 0 to 5 go to keys "2" to "7" in that order.
 								macMap.put(macMACIndex1, MAC0UserStr);
-								String MAC1UserStr = String.format("%02X", ((MACSpinner) macthreeochild[1]).getSelection());
+								String MAC1UserStr = String.format("%02X", ((MACSpinner) macOctets[1]).getSelection());
 								// Check whether it is Hex number or not...
-								if (((MACSpinner) macthreeochild[1]).getSelection() == -1){
+								if (((MACSpinner) macOctets[1]).getSelection() == -1){
 									// Generates a dialog message box about non-hex number!
 									MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 									msgBox.setMessage("Please assign a hex number!");
@@ -4743,9 +4743,9 @@ public class AppView {
 								}
 								macMap.put(macMACIndex2, MAC1UserStr);
 								
-								String MAC2UserStr = String.format("%02X", ((MACSpinner) macthreeochild[2]).getSelection());
+								String MAC2UserStr = String.format("%02X", ((MACSpinner) macOctets[2]).getSelection());
 								// Check whether it is Hex number or not...
-								if (((MACSpinner) macthreeochild[2]).getSelection() == -1){
+								if (((MACSpinner) macOctets[2]).getSelection() == -1){
 									// Generates a dialog message box about non-hex number!
 									MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 									msgBox.setMessage("Please assign a hex number!");
@@ -4757,9 +4757,9 @@ public class AppView {
 								}
 								macMap.put(macMACIndex3, MAC2UserStr);
 								
-								String mac3UserStr = String.format("%02X", ((MACSpinner) macthreeochild[3]).getSelection());
+								String mac3UserStr = String.format("%02X", ((MACSpinner) macOctets[3]).getSelection());
 								// Check whether it is Hex number or not...
-								if (((MACSpinner) macthreeochild[3]).getSelection() == -1){
+								if (((MACSpinner) macOctets[3]).getSelection() == -1){
 									// Generates a dialog message box about non-hex number!
 									MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 									msgBox.setMessage("Please assign a hex number!");
@@ -4771,9 +4771,9 @@ public class AppView {
 								}
 								macMap.put(macMACIndex4, mac3UserStr);
 								
-								String mac4UserStr = String.format("%02X", ((MACSpinner) macthreeochild[4]).getSelection());
+								String mac4UserStr = String.format("%02X", ((MACSpinner) macOctets[4]).getSelection());
 								// Check whether it is Hex number or not...
-								if (((MACSpinner) macthreeochild[4]).getSelection() == -1){
+								if (((MACSpinner) macOctets[4]).getSelection() == -1){
 									// Generates a dialog message box about non-hex number!
 									MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 									msgBox.setMessage("Please assign a hex number!");
@@ -4785,9 +4785,9 @@ public class AppView {
 								}
 								macMap.put(macMACIndex5, mac4UserStr);
 								
-								String mac5UserStr = String.format("%02X", ((MACSpinner) macthreeochild[5]).getSelection());
+								String mac5UserStr = String.format("%02X", ((MACSpinner) macOctets[5]).getSelection());
 								// Check whether it is Hex number or not...
-								if (((MACSpinner) macthreeochild[5]).getSelection() == -1){
+								if (((MACSpinner) macOctets[5]).getSelection() == -1){
 									// Generates a dialog message box about non-hex number!
 									MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
 									msgBox.setMessage("Please assign a hex number!");
@@ -4881,14 +4881,14 @@ public class AppView {
 						    	
 								// The stored address is normalised to 8 upper-case digits, for
 								// example "1a0" becomes "000001A0".
-								BigInteger transAddr = new BigInteger(maconetext.getText(), 16);
+								BigInteger transAddr = new BigInteger(addrText.getText(), 16);
 								// Translate to "%08X"...
 								String macAddrStr = String.format("%08X", transAddr);
 							 
 								macMap.put(macAddrIndex0, macAddrStr);
 							
 								// Initialize step Count
-								macMap.put(macSeqCntIndex7, mactwotext.getText());
+								macMap.put(macSeqCntIndex7, stepSpin.getText());
 								macMap.put(macMACIndex6, mac5UserStr);
 							
 								// Put the increased count as data to macMap...
@@ -4904,7 +4904,7 @@ public class AppView {
 								String macAddrTextProp = String.format("macAddrText_%d" , index);
 								ApplicationView.userProp.setProperty(macAddrTextProp, macAddrStr);
 								String macCntSpinProp = String.format("macCntSpin_%d", index);
-								ApplicationView.userProp.setProperty(macCntSpinProp, mactwotext.getText());
+								ApplicationView.userProp.setProperty(macCntSpinProp, stepSpin.getText());
 								String MAC0UserTextProp = String.format("MAC0UserText_%d", index);
 								ApplicationView.userProp.setProperty(MAC0UserTextProp, MAC0UserStr);
 								String MAC1UserTextProp = String.format("MAC1UserText_%d", index);
@@ -4921,7 +4921,7 @@ public class AppView {
 								// Remove the original data...
 								// After updating the new data in the list-group widget, then put the new data...
 								mixSortedGroupMap.remove(macInt.intValue());
-								macInt = new BigInteger(maconetext.getText(), 16);
+								macInt = new BigInteger(addrText.getText(), 16);
 								mixSortedGroupMap.put(macInt.intValue(), macMap);
 								// To keep new data in delMacMap as well
 								delMacMap.put(index, macMap);
