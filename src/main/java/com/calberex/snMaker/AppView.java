@@ -4955,19 +4955,19 @@ public class AppView {
                Control[] crc1 = AppView.crcThirdGroups.get(i).getChildren();
                Group crcone = (Group)crc1[0];
                Control[] crconechild = crcone.getChildren();
-               Text crconetext = (Text)crconechild[1];
+               Text flashAddrText = (Text)crconechild[1];
                Group crctwo = (Group)crc1[1];
                Control[] crctwochild = crctwo.getChildren();
-               Text crctwotext = (Text)crctwochild[1];
+               Text startAddrText = (Text)crctwochild[1];
                Group crc3 = (Group)crc1[2];
                Control[] crc3child = crc3.getChildren();
-               Text crc3text = (Text)crc3child[1];
+               Text endAddrText = (Text)crc3child[1];
                // This local map shadows the static AppView.crcMap. Its keys are the strings "0"
                // (type), "1" (flash), "2" (start) and "3" (end).
                Map<String, String> crcMap = new HashMap();
                String crcMapTypeStr = String.format("%s", "CRC");
                crcMap.put(AppView.crcMapType, crcMapTypeStr);
-               String input = crconetext.getText();
+               String input = flashAddrText.getText();
                BigInteger crcAddrInt = null;
                MessageBox msgBox;
                int response;
@@ -5059,7 +5059,7 @@ public class AppView {
 
                // The data start address goes through the same hex, alignment and range rules as
                // the flash address, but feedback goes to crcStartAddrText.
-               String inputTwo = crctwotext.getText();
+               String inputTwo = startAddrText.getText();
                if (!AppView.isHexNumber(inputTwo)) {
                   msgBox = new MessageBox(AppView.shell, 36);
                   msgBox.setMessage("Please assign a hex number!");
@@ -5132,7 +5132,7 @@ public class AppView {
                }
 
                // The data end address follows the same rules, with feedback on crcEndAddrText.
-               String inputThree = crc3text.getText();
+               String inputThree = endAddrText.getText();
                if (!AppView.isHexNumber(inputThree)) {
                   msgBox = new MessageBox(AppView.shell, 36);
                   msgBox.setMessage("Please assign a hex number!");
@@ -5214,7 +5214,7 @@ public class AppView {
                      // The comparison is numeric, not textual, so "0100" and "100" count as the
                      // same address. Integer.parseInt with radix 16 only accepts values up to
                      // 7FFFFFFF, and an empty string also throws here.
-                     if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(crconetext.getText(), 16)) {
+                     if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(flashAddrText.getText(), 16)) {
                         msgBox = new MessageBox(AppView.shell, 36);
                         msgBox.setMessage("Please assign different address from SER!");
                         msgBox.setText("The Same Flash Address Warning");
@@ -5231,7 +5231,7 @@ public class AppView {
                   macGetMap = (Map)AppView.delMacMap.get(n);
                   if (macGetMap != null) {
                      String getMacAddrStr = macGetMap.get(AppView.macAddrIndex0);
-                     if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(crconetext.getText(), 16)) {
+                     if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(flashAddrText.getText(), 16)) {
                         msgBox = new MessageBox(AppView.shell, 36);
                         msgBox.setMessage("Please assign different address from MAC!");
                         msgBox.setText("The Same Flash Address Warning");
@@ -5250,7 +5250,7 @@ public class AppView {
                   crcGetMap = (Map)AppView.delCrcMap.get(n);
                   if (crcGetMap != null && index != n) {
                      String getCrcAddrStr = crcGetMap.get(AppView.crcAddrIndex0);
-                     if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(crconetext.getText(), 16)) {
+                     if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(flashAddrText.getText(), 16)) {
                         msgBox = new MessageBox(AppView.shell, 36);
                         msgBox.setMessage("Please assign different address from CRC!");
                         msgBox.setText("The Same Flash Address Warning");
@@ -5324,13 +5324,13 @@ public class AppView {
                });
                // FILL_HORIZONTAL lets the bar fill and grab the horizontal space of the one-column grid.
                progressBar.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-               BigInteger transAddr = new BigInteger(crconetext.getText(), 16);
+               BigInteger transAddr = new BigInteger(flashAddrText.getText(), 16);
                // The flash address is stored normalized to 8 uppercase hex digits; for example,
                // "1a0" becomes "000001A0". The start and end addresses are stored exactly as
                // typed.
                String crcAddrStr = String.format("%08X", transAddr);
                crcMap.put(AppView.crcAddrIndex0, crcAddrStr);
-               input = crctwotext.getText();
+               input = startAddrText.getText();
                crcAddrInt = null;
                if (!AppView.isHexNumber(input)) {
                   msgBox = new MessageBox(saveShell, 36);
@@ -5403,8 +5403,8 @@ public class AppView {
                   }
                }
 
-               crcMap.put(AppView.crcAddrIndex1, crctwotext.getText());
-               input = crc3text.getText();
+               crcMap.put(AppView.crcAddrIndex1, startAddrText.getText());
+               input = endAddrText.getText();
                crcAddrInt = null;
                if (!AppView.isHexNumber(input)) {
                   msgBox = new MessageBox(saveShell, 36);
@@ -5477,7 +5477,7 @@ public class AppView {
                   }
                }
 
-               crcMap.put(AppView.crcAddrIndex2, crc3text.getText());
+               crcMap.put(AppView.crcAddrIndex2, endAddrText.getText());
                // Each property name carries the row index as a suffix, such as crcFlashAddrText_3,
                // so each row keeps its own values in userProp.
                String crcCountProp = String.format("crcCounts_%d", index);
@@ -5485,14 +5485,14 @@ public class AppView {
                String crcFlashAddrTextProp = String.format("crcFlashAddrText_%d", index);
                ApplicationView.userProp.setProperty(crcFlashAddrTextProp, crcAddrStr);
                String crcStartAddrTextProp = String.format("crcStartAddrText_%d", index);
-               ApplicationView.userProp.setProperty(crcStartAddrTextProp, crctwotext.getText());
+               ApplicationView.userProp.setProperty(crcStartAddrTextProp, startAddrText.getText());
                String crcEndAddrTextProp = String.format("crcEndAddrText_%d", index);
-               ApplicationView.userProp.setProperty(crcEndAddrTextProp, crc3text.getText());
+               ApplicationView.userProp.setProperty(crcEndAddrTextProp, endAddrText.getText());
                // mixSortedGroupMap is a TreeMap keyed by flash address, so it stays sorted
                // ascending. The old key goes first, then the new address is put in, so moving an
                // entry never leaves both keys behind.
                AppView.mixSortedGroupMap.remove(crcInt.intValue());
-               crcInt = new BigInteger(crconetext.getText(), 16);
+               crcInt = new BigInteger(flashAddrText.getText(), 16);
                AppView.mixSortedGroupMap.put(crcInt.intValue(), crcMap);
                // Storing the map back under the same index makes it visible to the duplicate
                // checks on the next edit.
