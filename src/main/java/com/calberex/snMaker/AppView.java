@@ -4166,13 +4166,13 @@ public class AppView {
 					BigInteger snAddrInt = null;
 					/** Testing if the input char is hex nubmer ? **/
 					if (!isHexNumber(input)) {
-						MessageBox msgBox = new MessageBox(shell, 36);
+						MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 						msgBox.setMessage("Please assign a hex number!");
 						msgBox.setText("Type of Flash Address Warning");
-						// Only a reply of 32 stops the save; any other reply lets the remaining
+						// Only a reply of SWT.OK stops the save; any other reply lets the remaining
 						// checks run. This holds for every warning box in this handler.
 						int response = msgBox.open();
-						if (response == 32) {
+						if (response == SWT.OK) {
 							return;
 						}
 					}
@@ -4183,11 +4183,11 @@ public class AppView {
 						if ((snAddrInt.intValue() % 4) != 0) {
 							addrText.setToolTipText("Please assign address alignment of 4!");
 							addrText.setBackground(grayBackground);
-							MessageBox msgBox = new MessageBox(shell, 36);
+							MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 							msgBox.setMessage("Please assign address alignment of 4!");
 							msgBox.setText("Flash Address Alignment Warning");
 							int response = msgBox.open();
-							if (response == 32) {
+							if (response == SWT.OK) {
 								return;
 							}
 						} else {
@@ -4202,11 +4202,11 @@ public class AppView {
 								// warning.
 								throw new SizeException();
 							} catch (SizeException event) {
-								MessageBox msgBox = new MessageBox(shell, 36);
+								MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 								msgBox.setMessage("Please assign the address within the MCU flash range!");
 								msgBox.setText("Flash Address Range Warning");
 								int response = msgBox.open();
-								if (response == 32) {
+								if (response == SWT.OK) {
 									return;
 								}
 							}
@@ -4219,11 +4219,11 @@ public class AppView {
 							// Capping the limit at the current length stops further typing until
 							// the text is shortened.
 							addrText.setTextLimit(addrText.getText().length());
-							MessageBox msgBox = new MessageBox(shell, 36);
+							MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 							msgBox.setMessage("Please assign address alignment of 4!");
 							msgBox.setText("Flash Address Alignment Warning");
 							int response = msgBox.open();
-							if (response == 32) {
+							if (response == SWT.OK) {
 								return;
 							}
 						}
@@ -4233,11 +4233,11 @@ public class AppView {
 							try {
 								throw new SizeException();
 							} catch (SizeException event) {
-								MessageBox msgBox = new MessageBox(shell, 36);
+								MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 								msgBox.setMessage("Please assign the address within the MCU flash range!");
 								msgBox.setText("Flash Address Range Warning");
 								int response = msgBox.open();
-								if (response == 32) {
+								if (response == SWT.OK) {
 									return;
 								}
 							}
@@ -4245,11 +4245,11 @@ public class AppView {
 					}
 					/** Steps of Serial Number will be increased. **/
 					if (Integer.parseInt(stepSpin.getText()) == 0) {
-						MessageBox msgBox = new MessageBox(shell, 36);
+						MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 						msgBox.setMessage("Please assign Step Count!");
 						msgBox.setText("Step Count Warning");
 						int response = msgBox.open();
-						if (response == 32) {
+						if (response == SWT.OK) {
 							return;
 						}
 					}
@@ -4257,7 +4257,7 @@ public class AppView {
 					 * User text may hold only digits, letters, '-' and '&'.
 					 **/
 					String checkInput = alphabetText.getText();
-					// Each bad character opens its own box, so a reply other than 32 moves on to
+					// Each bad character opens its own box, so a reply other than SWT.OK moves on to
 					// the next character.
 					for (int s = 0; s < alphabetText.getText().length(); s++) {
 						if (checkInput.charAt(s) >= '0' && checkInput.charAt(s) <= '9') {
@@ -4279,11 +4279,11 @@ public class AppView {
 							alphabetText.setToolTipText("Please assign legal Alphatet!");
 							alphabetText.setBackground(grayBackground);
 							alphabetText.setTextLimit(alphabetText.getText().length());
-							MessageBox msgBox = new MessageBox(shell, 36);
+							MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 							msgBox.setMessage("Please assign legal Alphatet!");
 							msgBox.setText("Alphabet ASCII Warning");
 							int response = msgBox.open();
-							if (response == 32) {
+							if (response == SWT.OK) {
 								return;
 							}
 						}
@@ -4297,11 +4297,11 @@ public class AppView {
 							startNumText.setBackground(whiteBackground);
 							startNumText.setTextLimit(13);
 						} else {
-							MessageBox msgBox = new MessageBox(shell, 36);
+							MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 							msgBox.setMessage("Please assign legal number!");
 							msgBox.setText("Start Number Warning");
 							int response = msgBox.open();
-							if (response == 32) {
+							if (response == SWT.OK) {
 								return;
 							}
 						}
@@ -4312,11 +4312,11 @@ public class AppView {
 					if (Integer.parseInt(addrText.getText(), 16) + 2 + 4 + alphabetText.getText().getBytes().length
 							+ startNumText.getText().getBytes().length > SAPGenerator.getMaxSapSize()
 									+ SAPGenerator.devdesc.get(3).intValue()) {
-						MessageBox msgBox = new MessageBox(shell, 36);
+						MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 						msgBox.setMessage("Please assign the address within the MCU flash range!");
 						msgBox.setText("Flash Address Range Warning");
 						int response = msgBox.open();
-						if (response == 32) {
+						if (response == SWT.OK) {
 							return;
 						}
 					}
@@ -4324,11 +4324,11 @@ public class AppView {
 					// The user text and start number together may not exceed the length spinner.
 					// For example, "AB" plus "0001" is 6, which fails a length of 5.
 					if (alphabetText.getText().length() + startNumText.getText().length() > lengthSpin.getSelection()) {
-						MessageBox msgBox = new MessageBox(shell, 36);
+						MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 						msgBox.setMessage("Please assign the total length\nof Serial Number within the range of Length!");
 						msgBox.setText("Total Length of Serial Number Warning");
 						int response = msgBox.open();
-						if (response == 32) {
+						if (response == SWT.OK) {
 							return;
 						}
 					}
@@ -4346,11 +4346,11 @@ public class AppView {
 							// Addresses are compared as hex numbers, so "0100" and "100" count as
 							// the same address.
 							if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)) {
-								MessageBox msgBox = new MessageBox(shell, 36);
+								MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 								msgBox.setMessage("Please assign different address from SER!");
 								msgBox.setText("The Same Flash Address Warning");
 								int response = msgBox.open();
-								if (response == 32) {
+								if (response == SWT.OK) {
 									return;
 								}
 							}
@@ -4367,11 +4367,11 @@ public class AppView {
 						if (true) {
 							String getMacAddrStr = macGetMap.get(macAddrIndex0);
 							if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)) {
-								MessageBox msgBox = new MessageBox(shell, 36);
+								MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 								msgBox.setMessage("Please assign different address from MAC!");
 								msgBox.setText("The Same Flash Address Warning");
 								int response = msgBox.open();
-								if (response == 32) {
+								if (response == SWT.OK) {
 									return;
 								}
 							}
@@ -4387,11 +4387,11 @@ public class AppView {
 						if (true) {
 							String getCrcAddrStr = crcGetMap.get(crcAddrIndex0);
 							if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)) {
-								MessageBox msgBox = new MessageBox(shell, 36);
+								MessageBox msgBox = new MessageBox(shell, SWT.OK | SWT.ICON_QUESTION);
 								msgBox.setMessage("Please assign different address from CRC!");
 								msgBox.setText("The Same Flash Address Warning");
 								int response = msgBox.open();
-								if (response == 32) {
+								if (response == SWT.OK) {
 									return;
 								}
 							} /**
@@ -4972,14 +4972,13 @@ public class AppView {
                MessageBox msgBox;
                int response;
                if (!AppView.isHexNumber(input)) {
-                  // Style 36 combines the OK button with the question icon, and 32 is the OK
-                  // result. Pressing OK aborts the whole save; any other result lets validation
-                  // continue.
-                  msgBox = new MessageBox(AppView.shell, 36);
+                  // The box has the OK button and the question icon. Pressing OK aborts the whole
+                  // save; any other result lets validation continue.
+                  msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                   msgBox.setMessage("Please assign a hex number!");
                   msgBox.setText("Type of Flash Address Warning");
                   response = msgBox.open();
-                  if (response == 32) {
+                  if (response == SWT.OK) {
                      return;
                   }
                }
@@ -4993,11 +4992,11 @@ public class AppView {
                   if (crcAddrInt.intValue() % 4 != 0) {
                      AppView.crcFlashAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcFlashAddrText.setBackground(AppView.grayBackground);
-                     msgBox = new MessageBox(AppView.shell, 36);
+                     msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   } else {
@@ -5016,11 +5015,11 @@ public class AppView {
                         // warning dialog; it never leaves this method.
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5033,11 +5032,11 @@ public class AppView {
                      // An 8-digit address that fails alignment locks the field at its current
                      // length. Only the shorter-input branch raises the limit back to 8.
                      AppView.crcFlashAddrText.setTextLimit(AppView.crcFlashAddrText.getText().length());
-                     msgBox = new MessageBox(AppView.shell, 36);
+                     msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   }
@@ -5046,11 +5045,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5061,11 +5060,11 @@ public class AppView {
                // the flash address, but feedback goes to crcStartAddrText.
                String inputTwo = startAddrText.getText();
                if (!AppView.isHexNumber(inputTwo)) {
-                  msgBox = new MessageBox(AppView.shell, 36);
+                  msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                   msgBox.setMessage("Please assign a hex number!");
                   msgBox.setText("Type of Data Start Address Warning");
                   response = msgBox.open();
-                  if (response == 32) {
+                  if (response == SWT.OK) {
                      return;
                   }
                }
@@ -5075,11 +5074,11 @@ public class AppView {
                   if (crcAddrInt.intValue() % 4 != 0) {
                      AppView.crcStartAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcStartAddrText.setBackground(AppView.grayBackground);
-                     msgBox = new MessageBox(AppView.shell, 36);
+                     msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   } else {
@@ -5092,11 +5091,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5107,11 +5106,11 @@ public class AppView {
                      AppView.crcStartAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcStartAddrText.setBackground(AppView.grayBackground);
                      AppView.crcStartAddrText.setTextLimit(AppView.crcStartAddrText.getText().length());
-                     msgBox = new MessageBox(AppView.shell, 36);
+                     msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   }
@@ -5120,11 +5119,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5134,11 +5133,11 @@ public class AppView {
                // The data end address follows the same rules, with feedback on crcEndAddrText.
                String inputThree = endAddrText.getText();
                if (!AppView.isHexNumber(inputThree)) {
-                  msgBox = new MessageBox(AppView.shell, 36);
+                  msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                   msgBox.setMessage("Please assign a hex number!");
                   msgBox.setText("Type of Data End Address Warning");
                   response = msgBox.open();
-                  if (response == 32) {
+                  if (response == SWT.OK) {
                      return;
                   }
                }
@@ -5148,11 +5147,11 @@ public class AppView {
                   if (crcAddrInt.intValue() % 4 != 0) {
                      AppView.crcEndAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcEndAddrText.setBackground(AppView.grayBackground);
-                     msgBox = new MessageBox(AppView.shell, 36);
+                     msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   } else {
@@ -5165,11 +5164,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5180,11 +5179,11 @@ public class AppView {
                      AppView.crcEndAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcEndAddrText.setBackground(AppView.grayBackground);
                      AppView.crcEndAddrText.setTextLimit(AppView.crcEndAddrText.getText().length());
-                     msgBox = new MessageBox(AppView.shell, 36);
+                     msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   }
@@ -5193,11 +5192,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5215,11 +5214,11 @@ public class AppView {
                      // same address. Integer.parseInt with radix 16 only accepts values up to
                      // 7FFFFFFF, and an empty string also throws here.
                      if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(flashAddrText.getText(), 16)) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign different address from SER!");
                         msgBox.setText("The Same Flash Address Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5232,11 +5231,11 @@ public class AppView {
                   if (macGetMap != null) {
                      String getMacAddrStr = macGetMap.get(AppView.macAddrIndex0);
                      if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(flashAddrText.getText(), 16)) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign different address from MAC!");
                         msgBox.setText("The Same Flash Address Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5251,11 +5250,11 @@ public class AppView {
                   if (crcGetMap != null && index != n) {
                      String getCrcAddrStr = crcGetMap.get(AppView.crcAddrIndex0);
                      if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(flashAddrText.getText(), 16)) {
-                        msgBox = new MessageBox(AppView.shell, 36);
+                        msgBox = new MessageBox(AppView.shell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign different address from CRC!");
                         msgBox.setText("The Same Flash Address Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5333,11 +5332,11 @@ public class AppView {
                input = startAddrText.getText();
                crcAddrInt = null;
                if (!AppView.isHexNumber(input)) {
-                  msgBox = new MessageBox(saveShell, 36);
+                  msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                   msgBox.setMessage("Please assign a hex number!");
                   msgBox.setText("Type of Flash Address Warning");
                   response = msgBox.open();
-                  if (response == 32) {
+                  if (response == SWT.OK) {
                      return;
                   }
                }
@@ -5347,11 +5346,11 @@ public class AppView {
                   if (crcAddrInt.intValue() % 4 != 0) {
                      AppView.crcFlashAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcFlashAddrText.setBackground(AppView.grayBackground);
-                     msgBox = new MessageBox(saveShell, 36);
+                     msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   } else {
@@ -5364,11 +5363,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(saveShell, 36);
+                        msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5379,11 +5378,11 @@ public class AppView {
                      AppView.crcFlashAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcFlashAddrText.setBackground(AppView.grayBackground);
                      AppView.crcFlashAddrText.setTextLimit(AppView.crcFlashAddrText.getText().length());
-                     msgBox = new MessageBox(saveShell, 36);
+                     msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   }
@@ -5392,11 +5391,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(saveShell, 36);
+                        msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5407,11 +5406,11 @@ public class AppView {
                input = endAddrText.getText();
                crcAddrInt = null;
                if (!AppView.isHexNumber(input)) {
-                  msgBox = new MessageBox(saveShell, 36);
+                  msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                   msgBox.setMessage("Please assign a hex number!");
                   msgBox.setText("Type of Flash Address Warning");
                   response = msgBox.open();
-                  if (response == 32) {
+                  if (response == SWT.OK) {
                      return;
                   }
                }
@@ -5421,11 +5420,11 @@ public class AppView {
                   if (crcAddrInt.intValue() % 4 != 0) {
                      AppView.crcFlashAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcFlashAddrText.setBackground(AppView.grayBackground);
-                     msgBox = new MessageBox(saveShell, 36);
+                     msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   } else {
@@ -5438,11 +5437,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(saveShell, 36);
+                        msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
@@ -5453,11 +5452,11 @@ public class AppView {
                      AppView.crcFlashAddrText.setToolTipText("Please assign address alignment of 4!");
                      AppView.crcFlashAddrText.setBackground(AppView.grayBackground);
                      AppView.crcFlashAddrText.setTextLimit(AppView.crcFlashAddrText.getText().length());
-                     msgBox = new MessageBox(saveShell, 36);
+                     msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                      msgBox.setMessage("Please assign address alignment of 4!");
                      msgBox.setText("Flash Address Alignment Warning");
                      response = msgBox.open();
-                     if (response == 32) {
+                     if (response == SWT.OK) {
                         return;
                      }
                   }
@@ -5466,11 +5465,11 @@ public class AppView {
                      try {
                         throw new SizeException();
                      } catch (SizeException event) {
-                        msgBox = new MessageBox(saveShell, 36);
+                        msgBox = new MessageBox(saveShell, SWT.OK | SWT.ICON_QUESTION);
                         msgBox.setMessage("Please assign the address within the MCU flash range!");
                         msgBox.setText("Flash Address Range Warning");
                         response = msgBox.open();
-                        if (response == 32) {
+                        if (response == SWT.OK) {
                            return;
                         }
                      }
