@@ -2776,7 +2776,7 @@ public class AppView {
 				Map<String,String> SerMapser = new TreeMap<String, String>();
 				Iterator<Integer> itser = delSerMap.keySet().iterator();
 		        while(itser.hasNext()){
-		        	Integer key = (Integer)itser.next();
+		        	Integer key = itser.next();
 		        	SerMapser = (Map<String, String>) delSerMap.get(key);
 		        	
 		        	if(SerMapser != null) {//ignore empty block sets
@@ -2791,7 +2791,7 @@ public class AppView {
 		        Map<String,String> MacMapmac = new TreeMap<String, String>();
 				Iterator<Integer> itmac = delMacMap.keySet().iterator();
 		        while(itmac.hasNext()){
-		        	Integer key = (Integer)itmac.next();
+		        	Integer key = itmac.next();
 		        	MacMapmac = (Map<String, String>) delMacMap.get(key);
 		        	
 		        	if(MacMapmac != null) {//ignore empty block sets
@@ -2803,7 +2803,7 @@ public class AppView {
 		        Map<String,String> CrcMapcrc = new TreeMap<String, String>();
 				Iterator<Integer> itcrc = delCrcMap.keySet().iterator();
 		        while(itcrc.hasNext()){
-		        	Integer key = (Integer)itcrc.next();
+		        	Integer key = itcrc.next();
 		        	CrcMapcrc = (Map<String, String>) delCrcMap.get(key);
 		        	
 		        	if(CrcMapcrc != null) {//ignore empty block sets
@@ -2816,7 +2816,7 @@ public class AppView {
 		        Map<String,String> limitMapLimit = new TreeMap<String, String>();
 				Iterator<Integer> itlimit = delLimitMap.keySet().iterator();
 		        while(itlimit.hasNext()){
-		        	Integer key = (Integer)itlimit.next();
+		        	Integer key = itlimit.next();
 		        	limitMapLimit = (Map<String, String>) delLimitMap.get(key);
 		        	
 		        	if(limitMapLimit != null) {//ignore empty block sets
@@ -2861,7 +2861,7 @@ public class AppView {
 		        int mixCount = 0;
 		        Iterator<Integer> itmix = mixSortedGroupMap.keySet().iterator();
 		        while(itmix.hasNext()){
-		        	Integer key = (Integer)itmix.next();
+		        	Integer key = itmix.next();
 		        	mixCount ++;
 		        	
 		        	Map<String,String> mixSortedMap = new TreeMap<String, String>();
@@ -3037,7 +3037,7 @@ public class AppView {
 			Map<String,String> limitMapLimit = new TreeMap<String, String>();
 			Iterator<Integer> itlimit = delLimitMap.keySet().iterator();
 	        while(itlimit.hasNext()){
-	        	Integer key = (Integer)itlimit.next();
+	        	Integer key = itlimit.next();
 	        	limitMapLimit = (Map<String, String>) delLimitMap.get(key);
 	        	
 	        	if(limitMapLimit != null) {//ignore empty block sets
@@ -3058,7 +3058,7 @@ public class AppView {
 	        int mixCount = 0;
 	        Iterator<Integer> itmix = mixSortedGroupMap.keySet().iterator();
 	        while(itmix.hasNext()){
-	        	Integer key = (Integer)itmix.next();
+	        	Integer key = itmix.next();
 	        	mixCount ++;
 	        	
 	        	Map<String,String> mixSortedMap = new TreeMap<String, String>();
@@ -3079,7 +3079,7 @@ public class AppView {
 	            	
 	            	String typeMap = String.format("%d", 0 );
 	                String typeMapStr = "";
-	            	typeMapStr = (String) mixGetMap.get(typeMap);
+	            	typeMapStr = mixGetMap.get(typeMap);
 				                if(typeMapStr.equals("LIMIT")){
 				                    //get parameters from the map
 									lineStr += ":";//segement:
@@ -3118,7 +3118,7 @@ public class AppView {
 	
 									// Two's complement of the low byte. Example: 0x82C & 0xFF =
 									// 0x2C, and 0xFF - 0x2C + 1 = 0xD4.
-									checksum = (short) ((short) 0x00FF - checksum + 1);//fill the checksum
+									checksum = (short) (0x00FF - checksum + 1);//fill the checksum
 									// Masks again so a low byte of 0x00 yields 0x00 instead of
 									// 0x100.
 									checksum = (short) (checksum&0xFF);//8bit	
@@ -4516,7 +4516,7 @@ public class AppView {
 			Integer index = ((Integer)removeFuncButton.getData()).intValue();
 			
 			for (int i = 0; i < macThirdGroups.size(); i++){
-				if (index.equals((Integer) macThirdGroups.get(i).getData())){
+				if (index.equals(macThirdGroups.get(i).getData())){
 
 					// Get the children of the MAC group
 					Control[] mac1 = macThirdGroups.get(i).getChildren();
@@ -4641,7 +4641,7 @@ public class AppView {
 									serGetMap = (Map<String, String>)delSerMap.get(n);
 								
 									if (serGetMap != null){							
-										String getSerAddrStr = (String)serGetMap.get(serAddrIndex0);
+										String getSerAddrStr = serGetMap.get(serAddrIndex0);
 									
 										if (Integer.parseInt(getSerAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)){						
 											MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
@@ -4665,7 +4665,7 @@ public class AppView {
 									// without changing its address does not clash with itself.
 									// Here index is unboxed, so the comparison is by value.
 									if (macGetMap != null && index != n){							
-										String getMacAddrStr = (String)macGetMap.get(macAddrIndex0);
+										String getMacAddrStr = macGetMap.get(macAddrIndex0);
 									
 										if (Integer.parseInt(getMacAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)){						
 											MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
@@ -4686,7 +4686,7 @@ public class AppView {
 									crcGetMap = (Map<String, String>)delCrcMap.get(n);
 								
 									if (crcGetMap != null){							
-										String getCrcAddrStr = (String)crcGetMap.get(crcAddrIndex0);
+										String getCrcAddrStr = crcGetMap.get(crcAddrIndex0);
 									
 										if (Integer.parseInt(getCrcAddrStr, 16) == Integer.parseInt(addrText.getText(), 16)){						
 											MessageBox msgBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK);
@@ -4948,7 +4948,7 @@ public class AppView {
          for(int i = 0; i < AppView.crcThirdGroups.size(); ++i) {
             // The button's data and the group's data both carry the same row index; that index is
             // how the button finds its group.
-            if (index.equals((Integer)AppView.crcThirdGroups.get(i).getData())) {
+            if (index.equals(AppView.crcThirdGroups.get(i).getData())) {
                // The group must have three child Groups in the order flash, start, end. Each of
                // those must hold its Text at child index 1, because the casts below depend on that
                // layout.
@@ -5516,7 +5516,7 @@ public static class DeleteSerListener implements SelectionListener {
 		Integer index = ((Integer)removeFuncButton.getData()).intValue();
 
 		for(int i=0; i<serThirdGroups.size(); i++) {
-			if(index.equals((Integer)serThirdGroups.get(i).getData())) {
+			if(index.equals(serThirdGroups.get(i).getData())) {
 				String serCountProp = String.format("serCounts_%d", index);
 				// Per-entry properties are blanked to empty strings, not removed.
 				ApplicationView.userProp.setProperty( serCountProp,  "");
@@ -5581,7 +5581,7 @@ public static class DeleteMacListener implements SelectionListener {
 		Integer index = ((Integer)removeFuncButton.getData()).intValue();
 
 		for(int i=0; i<macThirdGroups.size(); i++) {
-			if(index.equals((Integer)macThirdGroups.get(i).getData())) {
+			if(index.equals(macThirdGroups.get(i).getData())) {
 				String macCountProp = String.format("macCounts_%d", index);
 				ApplicationView.userProp.setProperty( macCountProp,  "");
 
@@ -5645,7 +5645,7 @@ public static class DeleteCrcListener implements SelectionListener {
 		Integer index = ((Integer)removeFuncButton.getData()).intValue();
 
 		for(int i=0; i<crcThirdGroups.size(); i++) {
-			if(index.equals((Integer)crcThirdGroups.get(i).getData())) {
+			if(index.equals(crcThirdGroups.get(i).getData())) {
 				String crcCountProp = String.format("crcCounts_%d", index);
 				ApplicationView.userProp.setProperty( crcCountProp,  "");
 
@@ -5692,7 +5692,7 @@ public static class DeleteLimitListener implements SelectionListener {
 		Integer index = ((Integer)removeFuncButton.getData()).intValue();
 
 		for(int i=0; i<limitThirdGroups.size(); i++) {
-			if(index.equals((Integer)limitThirdGroups.get(i).getData())) {
+			if(index.equals(limitThirdGroups.get(i).getData())) {
 				String limitCountProp = String.format("limitCounts_%d", index);
 				ApplicationView.userProp.setProperty( limitCountProp,  "");
 
