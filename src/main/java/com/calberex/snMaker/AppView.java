@@ -599,7 +599,6 @@ public class AppView {
 		// appear once the rows outgrow the visible area.
 		serScroll.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				Rectangle r = serScroll.getClientArea();
 				serScroll.setMinSize(serSubContainer.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 			}
@@ -1118,14 +1117,11 @@ public class AppView {
 				// The address key is the same normalised value stored under key "1".
 				mixGroupMapAll.put(serInt.intValue(), serMap);
 
-				int mixCount = 0;
 				// To limit the maximum size
 				maxSize = 0;
 				// Only SER records are summed here. MAC and CRC totals are computed separately in
 				// their own handlers.
 				for (int i = 0; i <= serCounts; i++) {
-					String getSerCounts = String.format("%d", i);
-
 					Map<String, String> serMapSer = new TreeMap<String, String>();
 					serMapSer = (Map<String, String>) delSerMap.get(i);
 					if (serMapSer != null) {
@@ -1326,7 +1322,6 @@ public class AppView {
 
 		macScroll.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				Rectangle r = macScroll.getClientArea();
 				macScroll.setMinSize(macSubContainer.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 			}
@@ -1795,13 +1790,10 @@ public class AppView {
 				BigInteger macInt = new BigInteger(macUpdateAddrText.getText(), 16);
 				mixGroupMapAll.put(macInt.intValue(), macMap);
 
-				int mixCount = 0;
 				// To limit the maximum size
 				maxSize = 0;
 				// Only MAC records are summed here.
 				for (int i = 0; i <= macCounts; i++) {
-					String getMacCounts = String.format("%d", i);
-
 					Map<String, String> macMapMac = new TreeMap<String, String>();
 					macMapMac = (Map<String, String>) delMacMap.get(i);
 					if (macMapMac != null) {
@@ -2035,7 +2027,6 @@ public class AppView {
 
 		crcScroll.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
-				Rectangle r = crcScroll.getClientArea();
 				crcScroll.setMinSize(crcSubContainer.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 			}
@@ -2558,13 +2549,10 @@ public class AppView {
 				BigInteger crcInt = new BigInteger(crcUpdateFlashAddrText.getText(), 16);
 				mixGroupMapAll.put(crcInt.intValue(), crcMap);
 
-				int mixCount = 0;
 				// To limit the maximum size
 				maxSize = 0;
 				// Only CRC records are summed here.
 				for (int i = 0; i <= crcCounts; i++) {
-					String getCrcCounts = String.format("%d", i);
-
 					Map<String, String> crcMapCrc = new TreeMap<String, String>();
 					crcMapCrc = (Map<String, String>) delCrcMap.get(i);
 					if (crcMapCrc != null) {
@@ -2728,7 +2716,6 @@ public class AppView {
 
 				lineStr = "";
 				limitCsStr = "";
-				int numCounts = 0;
 				int maxCounts = 0;
 				if (ApplicationView.limitCntSpin != null && !ApplicationView.limitCntSpin.isDisposed()) {
 					maxCounts = ApplicationView.limitCntSpin.getSelection();
@@ -2890,7 +2877,6 @@ public class AppView {
 				crcCsStr = "";
 				limitCsStr = "";
 				hexString = "";
-				int numCounts = 0;
 				int maxCounts = 0;
 				if(makeSerCntSpin != null  && !makeSerCntSpin.isDisposed()){
 					maxCounts = makeSerCntSpin.getSelection();
@@ -2918,7 +2904,6 @@ public class AppView {
 				for(int i = 0; i < serCounts; i++){
 					
 					Integer getMaxLength = 0;
-					String getMapIndex = String.format("%d", i);
 					Map<String,String> serMapSer = new TreeMap<String, String>();
 					serMapSer = (Map<String, String>) delSerMap.get(i);
 					if(serMapSer != null) {//ignore the empty block sets
