@@ -4392,7 +4392,7 @@ public class AppView {
 					BigInteger serInt = new BigInteger(getSerMap.get(serAddrIndex0).toString(), 16);
 					delSerMap.remove(index);
 
-					// This local shell hides the static one; the save message at 342 names
+					// This local shell hides the static one; the save message below names
 					// AppView.shell because this window is closed first.
 					Shell shell = new Shell(display);
 					GridLayout gridLayout = new GridLayout(1, true);
@@ -4794,7 +4794,7 @@ public class AppView {
 								// Get and translate the old address to Hex number...
 								// Delete the duplicated one from mixSortedGroupMap if it is modified...
 								BigInteger macInt = new BigInteger(getMacMap.get(macAddrIndex0).toString(), 16);
-								// From here on the entry is absent from delMacMap until line 455
+								// From here on the entry is absent from delMacMap until the last statement
 								// puts the new map back under the same index.
 								delMacMap.remove(index);
 								// Here do the progress bar...
