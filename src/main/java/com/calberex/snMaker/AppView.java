@@ -4103,9 +4103,9 @@ public class AppView {
 	public static class ModifySerListener implements SelectionListener {
 		int value = 0;
 		public void widgetSelected(SelectionEvent e) {
-			Button removeFuncButton = (Button) e.widget; // called by which
+			Button modifyButton = (Button) e.widget; // called by which
 															// button
-			Integer index = ((Integer) removeFuncButton.getData()).intValue(); // index
+			Integer index = ((Integer) modifyButton.getData()).intValue(); // index
 																				// of
 																				// the
 																				// edited
@@ -4496,9 +4496,9 @@ public class AppView {
 		// Here handles the modified button...
 		public void widgetSelected(SelectionEvent e)
 		{
-			Button removeFuncButton = (Button)e.widget;
+			Button modifyButton = (Button)e.widget;
 			// Get the index stored on the button as Integer...
-			Integer index = ((Integer)removeFuncButton.getData()).intValue();
+			Integer index = ((Integer)modifyButton.getData()).intValue();
 			
 			for (int i = 0; i < macThirdGroups.size(); i++){
 				if (index.equals(macThirdGroups.get(i).getData())){
@@ -4927,8 +4927,8 @@ public class AppView {
       int value = 0;
       @Override
       public void widgetSelected(SelectionEvent e) {
-         Button removeFuncButton = (Button)e.widget;
-         Integer index = ((Integer)removeFuncButton.getData()).intValue();
+         Button modifyButton = (Button)e.widget;
+         Integer index = ((Integer)modifyButton.getData()).intValue();
 
          for(int i = 0; i < AppView.crcThirdGroups.size(); ++i) {
             // The button's data and the group's data both carry the same row index; that index is
